@@ -1,0 +1,45 @@
+package escape;
+
+import java.io.InputStream;
+
+import javax.microedition.game.GameLoop;
+import unnamed.GameManager;
+import unnamed.GameScreen;
+import unnamed.InfoScreen;
+import unnamed.MenuScreen;
+
+public class Escape extends GameLoop {
+	public static MenuScreen menuScreen;
+	public static InfoScreen infoScreen;
+	public static GameScreen gameScreen;
+	public static String[] texts;
+
+	public final void update() {
+		if(GameManager.instance == null) {
+			// Runs only on the first update; later calls see the manager and skip setup.
+			GameManager.init(this);
+
+			// Create screens
+			menuScreen = new MenuScreen();
+			gameScreen = new GameScreen();
+			infoScreen = new InfoScreen();
+			
+			// One flag character per screen; anything but '0' enables it
+			InputStream in = getClass().getResourceAsStream("/c");
+			// A missing resource or a short read ends the flags early; the error is swallowed, and
+			// end of stream (-1) counts as enabled.
+			try {
+			if(in.read() != '0') menuScreen.enable();
+			if(in.read() != '0') gameScreen.enable();
+			if(in.read() != '0') infoScreen.enable();
+			in.close();
+			}catch(Exception e) {}
+
+			// Read text resource
+			texts = GameManager.instance.readLines("/texts.txt", '\n');
+
+			// Show menu screen
+			GameManager.instance.setScreen(menuScreen);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package javax.microedition.media.control;
+
+/**
+ * Marker type only; it adds no controls.
+ */
+public class MIDIVolumeControl implements VolumeControl {
+	
+}

@@ -1,0 +1,7 @@
+package javax.microedition.media.control;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface VolumeControl {
+}

@@ -1,0 +1,7 @@
+package javax.microedition.rms;
+
+/**
+ * This is the base class for all RMS errors.
+*/
+public class RecordStoreException extends Exception {
+}
