@@ -3,7 +3,7 @@ package escape;
 import java.io.InputStream;
 
 import javax.microedition.game.GameLoop;
-import unnamed.GameManager;
+import unnamed.GameEngine;
 import unnamed.GameScreen;
 import unnamed.InfoScreen;
 import unnamed.MenuScreen;
@@ -15,9 +15,9 @@ public class Escape extends GameLoop {
 	public static String[] texts;
 
 	public final void update() {
-		if(GameManager.instance == null) {
+		if(GameEngine.instance == null) {
 			// Runs only on the first update; later calls see the manager and skip setup.
-			GameManager.init(this);
+			GameEngine.create(this);
 
 			// Create screens
 			menuScreen = new MenuScreen();
@@ -29,17 +29,17 @@ public class Escape extends GameLoop {
 			// A missing resource or a short read ends the flags early; the error is swallowed, and
 			// end of stream (-1) counts as enabled.
 			try {
-			if(in.read() != '0') menuScreen.enable();
-			if(in.read() != '0') gameScreen.enable();
-			if(in.read() != '0') infoScreen.enable();
+			if(in.read() != '0') menuScreen.activate();
+			if(in.read() != '0') gameScreen.activate();
+			if(in.read() != '0') infoScreen.activate();
 			in.close();
 			}catch(Exception e) {}
 
 			// Read text resource
-			texts = GameManager.instance.readLines("/texts.txt", '\n');
+			texts = GameEngine.instance.readLines("/texts.txt", '\n');
 
 			// Show menu screen
-			GameManager.instance.setScreen(menuScreen);
+			GameEngine.instance.setScreen(menuScreen);
 		}
 	}
 }

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-public final class GameEngine extends javax.microedition.a.a_2 implements Runnable {
-    private javax.microedition.b.a_2 canvas;
+public final class GameEngine extends javax.microedition.ui.GameDisplay implements Runnable {
+    private javax.microedition.game.GameLoop canvas;
     private boolean running;
     private boolean stopped;
     public boolean paused;
@@ -18,7 +18,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
     public short keyState;
     public static GameEngine instance;
 
-    private GameEngine(javax.microedition.b.a_2 midlet) {
+    private GameEngine(javax.microedition.game.GameLoop midlet) {
         this.canvas = midlet;
         this.stopped = false;
         this.paused = false;
@@ -29,15 +29,15 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
         this.keyMap = this.readResource("/keymap.bin");
     }
 
-    public static GameEngine create(javax.microedition.b.a_2 midlet) {
+    public static GameEngine create(javax.microedition.game.GameLoop midlet) {
         instance = new GameEngine(midlet);
-        com.telbelia.j2em.a_2.a(midlet);
-        com.telbelia.j2em.a_2.a(instance);
+        com.telbelia.j2em.Screen.getDisplay(midlet);
+        com.telbelia.j2em.Screen.showScreen(instance);
         new Thread(instance).start();
         return instance;
     }
 
-    public final void a(javax.microedition.a.d g) {
+    public final void paint(javax.microedition.ui.GameGraphics g) {
         if (this.running && this.screen != null) {
             this.screen.paint(g);
         }
@@ -50,8 +50,8 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
                 if (!this.paused && this.screen != null) {
                     this.screen.update();
                 }
-                this.e();
-                this.f();
+                requestRepaint();
+                awaitFrame();
                 long elapsedTime = System.currentTimeMillis() - beginTicks;
                 // Sleeps only for the rest of the frame; a frame that ran long is not made up.
                 if (elapsedTime < this.frameDelay) {
@@ -69,7 +69,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
         this.stopped = false;
         this.paused = false;
         this.setScreen((Scene)null);
-        javax.microedition.b.a_2.b();
+        javax.microedition.game.GameLoop.stopEngine();
     }
 
     public final synchronized void stop() {
@@ -102,7 +102,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
         }
     }
 
-    public final void a(int keyCode) {
+    public final void onKey(int keyCode) {
         // Key codes are compared as positive values, so a negative code matches the same keyMap
         // entry as its positive value.
         if (keyCode < 0) {
@@ -130,7 +130,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
         }
     }
 
-    public final void b(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         if (keyCode < 0) {
             keyCode = -keyCode;
         }
@@ -172,11 +172,11 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
     }
 
     private Object openPlayer(String filename, String mimeType) {
-        javax.microedition.media.d player = null;
+        javax.microedition.media.Player player = null;
         try {
             InputStream inStream;
             if ((inStream = this.getClass().getResourceAsStream(filename)) != null) {
-                player = javax.microedition.media.b.a(inStream, mimeType);
+                player = javax.microedition.media.PlayerFactory.createPlayer(inStream, mimeType);
             }
         } catch (Exception e) {}
         return player;
@@ -188,7 +188,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
 
     public static void releasePlayer(Object player) {
         if (player != null) {
-            ((javax.microedition.media.d)player).a();
+            ((javax.microedition.media.Player)player).close();
         }
     }
 
@@ -199,11 +199,11 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
             try {
                 boolean loops = (loopFlags & 1) != 0;
                 if (loops) {
-                    ((javax.microedition.media.d)player).a(-1);
+                    ((javax.microedition.media.Player)player).setLoop(-1);
                 }
-                ((javax.microedition.media.d)player).b();
+                ((javax.microedition.media.Player)player).start();
                 return;
-            } catch (javax.microedition.media.c mediaException) {
+            } catch (javax.microedition.media.MediaException mediaException) {
                 return;
             }
         }
@@ -214,10 +214,10 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
             try {
                 // lets the compiler accept the media exception handler
                 if (false) {
-                    throw (javax.microedition.media.c) null;
+                    throw (javax.microedition.media.MediaException) null;
                 }
-                ((javax.microedition.media.d)player).c();
-            } catch (javax.microedition.media.c mediaException) {}
+                ((javax.microedition.media.Player)player).stop();
+            } catch (javax.microedition.media.MediaException mediaException) {}
         }
     }
 
@@ -234,14 +234,14 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
 	}
     
     public static byte[][] loadRecords(String filename) {
-        javax.microedition.c.b saveStream;
+        javax.microedition.rms.RecordStore saveStream;
         byte[][] records = null;
         try {
 			// Record ids are 1-based, so slot i holds record i + 1; on any failure the result is
 			// null or partly filled.
-			records = new byte[(saveStream = javax.microedition.c.b.a(filename, false)).a()][];
+			records = new byte[(saveStream = javax.microedition.rms.RecordStore.openRecordStore(filename, false)).getNumRecords()][];
 			for (int i = 0, size = records.length; i < size; i++) {
-				records[i] = saveStream.a(i + 1);
+				records[i] = saveStream.getRecord(i + 1);
 			}
         } catch (Exception e) {
             System.out.println("Error: loadRMS()");
@@ -251,14 +251,14 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
     
     public static void saveRecords(String filename, byte[][] records) {
         try {
-            javax.microedition.c.b saveStream = javax.microedition.c.b.a(filename, true);
+            javax.microedition.rms.RecordStore saveStream = javax.microedition.rms.RecordStore.openRecordStore(filename, true);
             // Only records[0] is saved: it is added when the store is empty and otherwise
             // overwrites record 1.
             for (int i = 0; i <= 0; i++) {
-				if (saveStream.a() <= 0) {
-					saveStream.a(records[0], 0, records[0].length);
+				if (saveStream.getNumRecords() <= 0) {
+					saveStream.addRecord(records[0], 0, records[0].length);
 				} else {
-					saveStream.a(1, records[0], 0, records[0].length);
+					saveStream.setRecord(1, records[0], 0, records[0].length);
 				}
 			}
         } catch (Exception e) {
@@ -303,22 +303,22 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
 		return data;
     }
 
-    public static javax.microedition.a.e loadImage(String filename) {
-        javax.microedition.a.e image = null;
+    public static javax.microedition.ui.GameImage loadImage(String filename) {
+        javax.microedition.ui.GameImage image = null;
         try {
             // lets the compiler accept the IOException handler
             if (false) {
                 throw (IOException) null;
             }
-			image = javax.microedition.a.e.a(filename);
+			image = javax.microedition.ui.GameImage.load(filename);
         } catch (IOException e) {
 			e.printStackTrace();
 		}
         return image;
     }
 
-    public final javax.microedition.a.e[] loadImageFrames(String file) {
-        javax.microedition.a.e[] frames = null;
+    public final javax.microedition.ui.GameImage[] loadImageFrames(String file) {
+        javax.microedition.ui.GameImage[] frames = null;
         InputStream iStream;
         if ((iStream = this.getClass().getResourceAsStream(file + ".i")) != null) {
             DataInputStream dis = new DataInputStream(iStream);
@@ -339,12 +339,12 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
                 while ((iStream = this.getClass().getResourceAsStream(file + ".p" + pi)) != null) {
                     iStream.read(indBuf, priO, palO);
                     iStream.close();
-                    imgCache.addElement(javax.microedition.a.e.a(indBuf, 0, priS));
+                    imgCache.addElement(javax.microedition.ui.GameImage.fromBytes(indBuf, 0, priS));
                     ++pi;
                 }
                 // With no palette files the result stays null rather than an empty array.
                 if (imgCache.size() > 0) {
-                    frames = new javax.microedition.a.e[imgCache.size()];
+                    frames = new javax.microedition.ui.GameImage[imgCache.size()];
                     imgCache.copyInto(frames);
                     imgCache.removeAllElements();
                 }
@@ -446,7 +446,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
         return tmp;
     }
 
-    public static String[] wrapText(String text, int width, javax.microedition.a.c font, char breaker) {
+    public static String[] wrapText(String text, int width, javax.microedition.ui.GameFont font, char breaker) {
         Vector res = new Vector();
         try {
             // n marks the start of the current line and origin the last space seen; a line breaks
@@ -472,7 +472,7 @@ public final class GameEngine extends javax.microedition.a.a_2 implements Runnab
                     tmp = "";
                 } else {
                     boolean cand = false;
-                    if (font.a(tmp) > width) {
+                    if (font.stringWidth(tmp) > width) {
                         if (origin == n) {
                             cand = true;
                             // With no space on the line, i steps back two so the line breaks

@@ -58,8 +58,8 @@ public final class GameScreen extends Scene {
     /**
      * Images for score board
      */
-    private javax.microedition.a.e panelImage;
-    private javax.microedition.a.e fuelBarImage;
+    private javax.microedition.ui.GameImage panelImage;
+    private javax.microedition.ui.GameImage fuelBarImage;
     /**
      * reset whenever the panel is redrawn
      */
@@ -68,15 +68,15 @@ public final class GameScreen extends Scene {
      * score drawn last; -1 forces a redraw
      */
     private int lastDrawnScore;
-    private javax.microedition.a.e numbersImage;
+    private javax.microedition.ui.GameImage numbersImage;
     /**
      * image for game over
      */
-    private javax.microedition.a.e gameOverImage;
+    private javax.microedition.ui.GameImage gameOverImage;
     /**
      * font for the centered messages
      */
-    private javax.microedition.a.c font;
+    private javax.microedition.ui.GameFont font;
     /**
      * game records
      */
@@ -88,7 +88,7 @@ public final class GameScreen extends Scene {
         level = new Level();
         player = new PlayerShip(level);
         // crea fuente
-        font = javax.microedition.a.c.a(0, 1, 8);
+        font = javax.microedition.ui.GameFont.getFont(0, 1, 8);
         // carga records
         bestScore = 100;
         bestLevel = maxLevel = 1;
@@ -99,7 +99,7 @@ public final class GameScreen extends Scene {
         if ((records = GameEngine.loadRecords("ESCAPE")) != null) {
             bestScore = GameEngine.readInt(records[0], 0);
             bestLevel = maxLevel = (short) GameEngine.readInt(records[0], 4);
-            Escape.noticeScreen.option = GameEngine.readInt(records[0], 8) == 1 ? true : false;
+            Escape.menuScreen.soundOn = GameEngine.readInt(records[0], 8) == 1 ? true : false;
         }
     } // fin de GameScreen()
 
@@ -110,10 +110,14 @@ public final class GameScreen extends Scene {
         super.activate();
         // carga imagenes
         try {
-            panelImage = javax.microedition.a.e.a("/panel.png");
-            fuelBarImage = javax.microedition.a.e.a("/barra_fuel.png");
-            numbersImage = javax.microedition.a.e.a("/numeros_t.png");
-            gameOverImage = javax.microedition.a.e.a("/game_over.png");
+            // lets the compiler accept the IOException handler
+            if (false) {
+                throw (IOException) null;
+            }
+            panelImage = javax.microedition.ui.GameImage.load("/panel.png");
+            fuelBarImage = javax.microedition.ui.GameImage.load("/barra_fuel.png");
+            numbersImage = javax.microedition.ui.GameImage.load("/numeros_t.png");
+            gameOverImage = javax.microedition.ui.GameImage.load("/game_over.png");
         } catch (IOException e) {
         }
         // carga colisiones e imagenes del nivel
@@ -145,7 +149,7 @@ public final class GameScreen extends Scene {
         // reset key state
         GameEngine.instance.keyState = 0x0000;
         // cuadro de juego fijo
-        level.setViewport(0, 31, GameEngine.instance.screenWidth(), GameEngine.instance.screenHeight() - 31);
+        level.setViewport(0, 31, GameEngine.getWidth(), GameEngine.getHeight() - 31);
 
         // After a quit, the game resumes in its previous state without reloading. A game that was
         // running resumes paused.
@@ -179,9 +183,9 @@ public final class GameScreen extends Scene {
         // After a quit, the map is kept so the game can continue; otherwise the map is freed, and
         // the next setup reloads it in the NEXT state.
         if (quitRequested) {
-            Escape.noticeScreen.mode = 1;
+            Escape.menuScreen.selection = 1;
         } else {
-            Escape.noticeScreen.mode = 0;
+            Escape.menuScreen.selection = 0;
             // libera mapa y peligros
             level.releaseMap();
         }
@@ -226,7 +230,7 @@ public final class GameScreen extends Scene {
         GameEngine.writeInt((int) bestScore, records[0], 0);
         // write current level
         GameEngine.writeInt((int) maxLevel, records[0], 4);
-        GameEngine.writeInt(Escape.noticeScreen.option ? 1 : 0, records[0], 8);
+        GameEngine.writeInt(Escape.menuScreen.soundOn ? 1 : 0, records[0], 8);
         GameEngine.saveRecords("ESCAPE", records);
     } // fin de saveProgress()
 
@@ -241,7 +245,7 @@ public final class GameScreen extends Scene {
                     || GameEngine.instance.isKeyDown(13)) {
                 quitRequested = true;
                 // go to AVISO
-                GameEngine.instance.setScreen(Escape.noticeScreen);
+                GameEngine.instance.setScreen(Escape.menuScreen);
                 return;
             }
         }
@@ -302,8 +306,8 @@ public final class GameScreen extends Scene {
                         }
                         state = NEXT;
                     } else {
-                        Escape.noticeScreen.mode = 0;
-                        GameEngine.instance.setScreen(Escape.noticeScreen);
+                        Escape.menuScreen.selection = 0;
+                        GameEngine.instance.setScreen(Escape.menuScreen);
                         saveProgress();
                     }
                 }
@@ -333,9 +337,9 @@ public final class GameScreen extends Scene {
             // final del juego
             case GAMEOVER:
                 if (timer-- <= 0) {
-                    Escape.noticeScreen.mode = 0;
-                    Escape.introScreen.mode = 2;
-                    GameEngine.instance.setScreen(Escape.introScreen);
+                    Escape.menuScreen.selection = 0;
+                    Escape.infoScreen.mode = 2;
+                    GameEngine.instance.setScreen(Escape.infoScreen);
                 }
 
                 break; // case
@@ -350,10 +354,10 @@ public final class GameScreen extends Scene {
      * @param digits
      * @param g
      */
-    private void drawNumber(int x, int y, int number, int digits, javax.microedition.a.d g) {
+    private void drawNumber(int x, int y, int number, int digits, javax.microedition.ui.GameGraphics g) {
         int aux;
-        int nw = numbersImage.c();   // numbers text width
-        int nh = numbersImage.b() / 10; // height single number image
+        int nw = numbersImage.getWidth();   // numbers text width
+        int nh = numbersImage.getHeight() / 10; // height single number image
         int yRef = 13 - nh;
         // x marks the right edge of the number. Digits are drawn right to left with a 1 pixel gap,
         // and leading zeros are padded up to the given digit count.
@@ -364,10 +368,10 @@ public final class GameScreen extends Scene {
          */
         while (digits-- > 0) {
             aux = number % 10;
-            g.d(x, yRef, nw, nh);
+            g.setClip(x, yRef, nw, nh);
             // The digit sheet is a vertical strip of 0..9, and clipping shows one cell; for
             // example, digit 3 is drawn shifted up by 3*nh.
-            g.a(numbersImage, x, yRef - (aux * nh), 0);
+            g.drawImage(numbersImage, x, yRef - (aux * nh), 0);
             number /= 10;
             x -= nw + 1;
         }
@@ -379,51 +383,51 @@ public final class GameScreen extends Scene {
      * @param line2
      * @param g
      */
-    private void drawCenteredText(String line1, String line2, javax.microedition.a.d g) {
-        int x = GameEngine.instance.screenWidth() >> 1;
-        int y = GameEngine.instance.screenHeight() >> 1;
-        int foh = font.b();
+    private void drawCenteredText(String line1, String line2, javax.microedition.ui.GameGraphics g) {
+        int x = GameEngine.getWidth() >> 1;
+        int y = GameEngine.getHeight() >> 1;
+        int foh = font.getHeight();
 
-        g.a(font);
+        g.setFont(font);
         // sombra
-        g.a(0x00000000);
+        g.setColor(0x00000000);
         // Each line is drawn in black first, then in white at the same position. Anchor 17 is
         // horizontal centre plus top.
-        g.a(line1, x, y - foh, 17);
+        g.drawString(line1, x, y - foh, 17);
         if (line2 != null) {
-            g.a(line2, x, y, 17);
+            g.drawString(line2, x, y, 17);
         }
-        g.a(0x00FFFFFF);
-        g.a(line1, x, y - foh, 17);
+        g.setColor(0x00FFFFFF);
+        g.drawString(line1, x, y - foh, 17);
         if (line2 != null) {
-            g.a(line2, x, y, 17);
+            g.drawString(line2, x, y, 17);
         }
     }// fin de drawCenteredText
 
     /** draw the state specific method
      *
      */
-    public final void paint(javax.microedition.a.d g) {
+    public final void paint(javax.microedition.ui.GameGraphics g) {
         // paint the level
-        int screenX = (GameEngine.instance.screenWidth() - panelImage.c()) >> 1;
+        int screenX = (GameEngine.getWidth() - panelImage.getWidth()) >> 1;
         if (state != NEXT) {
             level.render(player, g);
         }
         // panel de informacion
         // unicamente se pinta el fondo una vez y los textos señalados si cambian de valor
-        g.d(0, 0,
-                GameEngine.instance.screenWidth(),
-                GameEngine.instance.screenHeight());
+        g.setClip(0, 0,
+                GameEngine.getWidth(),
+                GameEngine.getHeight());
 
         // The panel background is painted only on the first frame after setup or becoming visible,
         // and lastDrawnScore=-1 forces the score to be drawn again.
         if (needsRedraw) {
-            g.a(0x0000);
-            g.c(0, 0,
-                    GameEngine.instance.screenWidth(),
-                    panelImage.b());
+            g.setColor(0x0000);
+            g.fillRect(0, 0,
+                    GameEngine.getWidth(),
+                    panelImage.getHeight());
             // ESTA IMAGEN SIEMPRE SE PINTA EN LA PARTE SUPERIOR DE LA PANTALLA DE JUEGO, SIN IMPORTAR LA RESOLUCION
-            g.a(panelImage, screenX, 0, 0);
+            g.drawImage(panelImage, screenX, 0, 0);
             scrollOffset = 0;
             lastDrawnScore = -1;
             needsRedraw = false;
@@ -454,9 +458,9 @@ public final class GameScreen extends Scene {
                 }
             case GAMEOVER: // game over
             {
-                g.a(gameOverImage,
-                        (GameEngine.instance.screenWidth() - gameOverImage.c()) >> 1,
-                        (GameEngine.instance.screenHeight() - gameOverImage.b()) >> 1,
+                g.drawImage(gameOverImage,
+                        (GameEngine.getWidth() - gameOverImage.getWidth()) >> 1,
+                        (GameEngine.getHeight() - gameOverImage.getHeight()) >> 1,
                         0);
             }
             break;
@@ -471,15 +475,15 @@ public final class GameScreen extends Scene {
         if (state != NEXT) {
             // fuel
             if (player.fuel != 0) {
-                int emptyW = fuelBarImage.c();  //empty bar width
-                int emptyH = fuelBarImage.b();  //empty bar height
+                int emptyW = fuelBarImage.getWidth();  //empty bar width
+                int emptyH = fuelBarImage.getHeight();  //empty bar height
                 // Fuel is treated as a 0..128 range; for example, fuel 64 on a 60 pixel bar fills
                 // 30 pixels, and the rest is painted black.
                 int refW = player.fuel * emptyW / 128;
-                g.a(fuelBarImage, screenX + 90, 19, 0);
+                g.drawImage(fuelBarImage, screenX + 90, 19, 0);
                 // cover the empty part of the bar
-                g.a(0x00000000);
-                g.c(screenX + 90 + refW, 19, emptyW - refW, emptyH);
+                g.setColor(0x00000000);
+                g.fillRect(screenX + 90 + refW, 19, emptyW - refW, emptyH);
             }
             // puntuación
             if (lastDrawnScore != player.score) {

@@ -3,8 +3,8 @@ package unnamed;
 import escape.Escape;
 
 public final class InfoScreen extends Scene {
-    private javax.microedition.a.e titleImage;
-    private javax.microedition.a.c font;
+    private javax.microedition.ui.GameImage titleImage;
+    private javax.microedition.ui.GameFont font;
     
     public byte mode;
     
@@ -30,8 +30,8 @@ public final class InfoScreen extends Scene {
             case 1: {
                 // The info text is rebuilt on every setup, so the two stats reflect the game state
                 // at the moment this screen is shown.
-                String msg = Escape.texts[3] + "\n" + Escape.game.firstStat + "\n" + Escape.texts[4] + "\n" + Escape.game.secondStat;
-                visibleLines = GameEngine.wrapText(msg, GameEngine.i() - 5, font, '\n');
+                String msg = Escape.texts[3] + "\n" + Escape.gameScreen.bestScore + "\n" + Escape.texts[4] + "\n" + Escape.gameScreen.maxLevel;
+                visibleLines = GameEngine.wrapText(msg, GameEngine.getWidth() - 5, font, '\n');
             } break;
             
             case 2:
@@ -47,7 +47,7 @@ public final class InfoScreen extends Scene {
 
         // totalHeight is the wrapped text height in pixels, for example 12 lines at a 10 pixel
         // font height gives 120.
-        int totalHeight = font.b() * visibleLines.length;
+        int totalHeight = font.getHeight() * visibleLines.length;
 
         switch(this.mode) {
             case 0: // HELP
@@ -56,19 +56,19 @@ public final class InfoScreen extends Scene {
                 scrollSpeed = 0;
                 // The help text starts at the top and may scroll up only as far as its overflow;
                 // text that fits gets minScrollY 0 and cannot move.
-                minScrollY = -Math.max(0, totalHeight - GameEngine.h());
+                minScrollY = -Math.max(0, totalHeight - GameEngine.getHeight());
             break;
             
             case 1: // INFO
                 scrollY = 0;
                 // Centres the text vertically and pins it there; for example a screen height of
                 // 200 and text height of 120 gives 40.
-                minScrollY = maxScrollY = (GameEngine.h() - totalHeight) >> 1;
+                minScrollY = maxScrollY = (GameEngine.getHeight() - totalHeight) >> 1;
                 scrollSpeed = 0;
             break;
             
             case 2: // ENDING
-                scrollY = GameEngine.h();
+                scrollY = GameEngine.getHeight();
                 maxScrollY = scrollY;
                 // The ending scrolls in from the bottom until it has passed 30 pixels above the
                 // top, which update then treats as finished.
@@ -78,15 +78,15 @@ public final class InfoScreen extends Scene {
 
             case 3: // HELP
             case 4: // ABOUT
-                scrollY = GameEngine.h();
+                scrollY = GameEngine.getHeight();
                 maxScrollY = scrollY;
                 
-                if (totalHeight > GameEngine.h()) {
-                    minScrollY = -Math.max(0, totalHeight - GameEngine.h());
+                if (totalHeight > GameEngine.getHeight()) {
+                    minScrollY = -Math.max(0, totalHeight - GameEngine.getHeight());
                 } else {
                     // Short text scrolls in from the bottom and stops once it is centred instead
                     // of leaving the screen.
-                    minScrollY = (GameEngine.h() - totalHeight) >> 1;
+                    minScrollY = (GameEngine.getHeight() - totalHeight) >> 1;
                 }
                 
                 scrollSpeed = -1;
@@ -100,28 +100,28 @@ public final class InfoScreen extends Scene {
     
     public final void activate() {
         super.activate();
-        javax.microedition.a.e source = GameEngine.loadImage("/title.png");
+        javax.microedition.ui.GameImage source = GameEngine.loadImage("/title.png");
         // The copy is mutable so the diagonal lines below can be drawn over the title without
         // altering the loaded image.
-        this.titleImage = javax.microedition.a.e.a(source.c(), source.b());
-        int h = this.titleImage.b();
-        javax.microedition.a.d g = this.titleImage.a();
-        g.a(0);
-        g.c(0, 0, this.titleImage.c(), this.titleImage.b());
-        g.a(source, 0, 0, 0);
+        this.titleImage = javax.microedition.ui.GameImage.create(source.getWidth(), source.getHeight());
+        int h = this.titleImage.getHeight();
+        javax.microedition.ui.GameGraphics g = this.titleImage.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, this.titleImage.getWidth(), this.titleImage.getHeight());
+        g.drawImage(source, 0, 0, 0);
         // Starting x at minus the height makes the 45 degree lines, every 2 pixels, cover the left
         // corner as well.
-        for(int x = -this.titleImage.b(); x < this.titleImage.c(); x += 2) g.b(x, 0, x + h, h);
-        this.font = javax.microedition.a.c.a(0, 1, 8);
+        for(int x = -this.titleImage.getHeight(); x < this.titleImage.getWidth(); x += 2) g.drawLine(x, 0, x + h, h);
+        this.font = javax.microedition.ui.GameFont.getFont(0, 1, 8);
         
         String rawHelp = GameEngine.instance.readText("/help.txt");
-        helpLines = GameEngine.wrapText(rawHelp, GameEngine.i() - 5, font, '\n');
+        helpLines = GameEngine.wrapText(rawHelp, GameEngine.getWidth() - 5, font, '\n');
         
         String rawEnding = GameEngine.instance.readText("/ending.txt");
-        endingLines = GameEngine.wrapText(rawEnding, GameEngine.i() - 5, font, '\n');
+        endingLines = GameEngine.wrapText(rawEnding, GameEngine.getWidth() - 5, font, '\n');
         
 		String rawAbout = GameEngine.instance.readText("/about.txt");
-        aboutLines = GameEngine.wrapText(rawAbout, GameEngine.i() - 5, font, '\n');
+        aboutLines = GameEngine.wrapText(rawAbout, GameEngine.getWidth() - 5, font, '\n');
     }
     
     public final void deactivate() {
@@ -150,9 +150,9 @@ public final class InfoScreen extends Scene {
         // returns to the menu.
         if((GameEngine.instance.keyState & (16 | 4096 | 8192 | 16384)) != 0) {
             if (mode == 3) {
-                GameEngine.instance.setScreen(Escape.game);
+                GameEngine.instance.setScreen(Escape.gameScreen);
             } else {
-                GameEngine.instance.setScreen(Escape.menu);
+                GameEngine.instance.setScreen(Escape.menuScreen);
             }
             return;
         }
@@ -176,36 +176,36 @@ public final class InfoScreen extends Scene {
         if (scrollY < minScrollY) scrollY = minScrollY;
 
         if (mode == 2 && scrollY <= minScrollY) {
-             GameEngine.instance.setScreen(Escape.menu);
+             GameEngine.instance.setScreen(Escape.menuScreen);
         }
     }
     
-    public final void paint(javax.microedition.a.d g) {
+    public final void paint(javax.microedition.ui.GameGraphics g) {
         if(titleImage != null) {
-            g.a(0);
-            g.c(0, 0, GameEngine.i(), GameEngine.h());
-            g.a(titleImage, GameEngine.i() >> 1, 0, 17);
-            g.a(font);
+            g.setColor(0);
+            g.fillRect(0, 0, GameEngine.getWidth(), GameEngine.getHeight());
+            g.drawImage(titleImage, GameEngine.getWidth() >> 1, 0, 17);
+            g.setFont(font);
             
-            int lineHeight = font.b();
+            int lineHeight = font.getHeight();
             
             // Only lines whose rows fall within the screen are drawn; lines above the top are
             // skipped by starting at minus scrollY over lineHeight.
             int startLine = -scrollY / lineHeight;
             if(startLine < 0) startLine = 0;
-            int endLine = startLine + (GameEngine.h() - scrollY) / lineHeight;
+            int endLine = startLine + (GameEngine.getHeight() - scrollY) / lineHeight;
             if(endLine >= visibleLines.length) endLine = visibleLines.length - 1;
             
-            int centerX = GameEngine.i() >> 1;
+            int centerX = GameEngine.getWidth() >> 1;
             int currentY = scrollY + startLine * lineHeight;
             
             for(int i = startLine; i <= endLine; i++) {
-                g.a(0);
+                g.setColor(0);
                 // Each line is drawn twice, first in black 2 pixels down and right as a shadow,
                 // then in white on top.
-                g.a(visibleLines[i], centerX + 2, currentY + 2, 17);
-                g.a(0xFFFFFF);
-                g.a(visibleLines[i], centerX, currentY, 17);
+                g.drawString(visibleLines[i], centerX + 2, currentY + 2, 17);
+                g.setColor(0xFFFFFF);
+                g.drawString(visibleLines[i], centerX, currentY, 17);
                 currentY += lineHeight;
             }
         }

@@ -10,7 +10,7 @@ public final class Level {
     /**
      * tile set images, one per animation frame
      */
-    private javax.microedition.a.e[] tiles;
+    private javax.microedition.ui.GameImage[] tiles;
     /**
      * bounding boxes for each tile index; null for tiles without collision
      */
@@ -30,15 +30,15 @@ public final class Level {
     /**
      * lava animation
      */
-    private javax.microedition.a.e lavaImage;
+    private javax.microedition.ui.GameImage lavaImage;
     /*
      * finish flag image
      */
-    private javax.microedition.a.e finishImage;
+    private javax.microedition.ui.GameImage finishImage;
     /**
      * arrow image
      */
-    private javax.microedition.a.e arrowImage;
+    private javax.microedition.ui.GameImage arrowImage;
     private byte arrowFrame;
     /**
      * pool of active hazards
@@ -123,6 +123,10 @@ public final class Level {
         // through leaves tiles set while later images stay null.
         if (tiles == null) {
             try {
+                // lets the compiler accept the IOException handler
+                if (false) {
+                    throw (IOException) null;
+                }
                 tiles = GameEngine.instance.loadImageFrames("/tiles_t");
                 // carga colisiones
                 Bounds[][] loadedBoxes = null;
@@ -155,12 +159,12 @@ public final class Level {
                 // indexes into a null array.
                 boxes = loadedBoxes;
                 // instancia sprites de iconos
-                goldSprite = new Sprite(javax.microedition.a.e.a("/gold_t.png"), -8, -8, 4, 0, 2);
-                fuelSprite = new Sprite(javax.microedition.a.e.a("/fuel_t.png"), -1, -1, 3, 0, 2);
-                lifeSprite = new Sprite(javax.microedition.a.e.a("/life_t.png"), -6, -4, 3, 0, 2);
-                lavaImage = javax.microedition.a.e.a("/lava_t.png");
-                arrowImage = javax.microedition.a.e.a("/flecha.png");
-                finishImage = javax.microedition.a.e.a("/finish.png");
+                goldSprite = new Sprite(javax.microedition.ui.GameImage.load("/gold_t.png"), -8, -8, 4, 0, 2);
+                fuelSprite = new Sprite(javax.microedition.ui.GameImage.load("/fuel_t.png"), -1, -1, 3, 0, 2);
+                lifeSprite = new Sprite(javax.microedition.ui.GameImage.load("/life_t.png"), -6, -4, 3, 0, 2);
+                lavaImage = javax.microedition.ui.GameImage.load("/lava_t.png");
+                arrowImage = javax.microedition.ui.GameImage.load("/flecha.png");
+                finishImage = javax.microedition.ui.GameImage.load("/finish.png");
             } // fin de TRY
             catch (IOException ex) {
             }
@@ -425,7 +429,7 @@ public final class Level {
     /**
      * draws the visible tiles, items, player, hazards and lava
      */
-    public final void render(PlayerShip player, javax.microedition.a.d g) {
+    public final void render(PlayerShip player, javax.microedition.ui.GameGraphics g) {
         int x1,
          y1,
          x2,
@@ -436,9 +440,9 @@ public final class Level {
         byte tile;
         // This image is chosen once per frame, so every tile uses the same animation frame.
         // frameDelays holds the frame index at each even position.
-        javax.microedition.a.e img = tiles[frameDelays[frameState]];
+        javax.microedition.ui.GameImage img = tiles[frameDelays[frameState]];
         // configura viewport
-        g.d(clipX, clipY, viewWidth, viewHeight);
+        g.setClip(clipX, clipY, viewWidth, viewHeight);
         // determina rango de tiles a pintar
         x1 = (cameraX - halfViewWidth) >> 5;
         y1 = (cameraY - halfViewHeight) >> 5;
@@ -475,18 +479,18 @@ public final class Level {
                 offset = screenX + (x << 5);
                 int offsetY = screenY + (y << 5);
 
-                g.d(clipX, clipY, viewWidth, viewHeight);
-                g.a(offset, offsetY, 32, 32);
+                g.setClip(clipX, clipY, viewWidth, viewHeight);
+                g.clipRect(offset, offsetY, 32, 32);
                 // pinta patron
-                g.a(img, offset - ((tile & 0x03) << 5), offsetY - ((int) (tile >> 2) << 5), 0);
+                g.drawImage(img, offset - ((tile & 0x03) << 5), offsetY - ((int) (tile >> 2) << 5), 0);
 
                 if (tile >= 50) {
                     // pinta el tile 3 como fondo del item
-                    g.a(img, offset - 96, offsetY, 0);
+                    g.drawImage(img, offset - 96, offsetY, 0);
                     switch (tile) {
                         // colocación del item en esta coordenada
                         case 57: // final
-                            g.a(finishImage, offset, offsetY + 8, 0);
+                            g.drawImage(finishImage, offset, offsetY + 8, 0);
                             break;
 
                         case 53: // oro
@@ -502,7 +506,7 @@ public final class Level {
                             break;
 
                         case 51: // flecha
-                            g.a(arrowImage, offset + 4, offsetY + 5 - arrowFrame, 0);
+                            g.drawImage(arrowImage, offset + 4, offsetY + 5 - arrowFrame, 0);
                             break;
 
                         case 55: // peligro que se activa al acercarse la nave
@@ -520,21 +524,21 @@ public final class Level {
                                         (short) ((x << 5) + 11),
                                         (short) ((y << 5) - 4));
                             } else {
-                                g.d(clipX, clipY, viewWidth, viewHeight);
-                                g.a(hazards.image, offset + 11, offsetY - 4, 0);
+                                g.setClip(clipX, clipY, viewWidth, viewHeight);
+                                g.drawImage(hazards.image, offset + 11, offsetY - 4, 0);
                             }
                             break;
 
                         case 56: // peligro
-                            g.d(clipX, clipY, viewWidth, viewHeight);
-                            g.a(hazards.image, offset + 11, offsetY - 4, 0);
+                            g.setClip(clipX, clipY, viewWidth, viewHeight);
+                            g.drawImage(hazards.image, offset + 11, offsetY - 4, 0);
                             break;
                     }
                 }
             }//fin de un renglon de x
         }//fin de todos los renglones (y)
         // nave de la tripulación
-        g.d(clipX, clipY, viewWidth, viewHeight);
+        g.setClip(clipX, clipY, viewWidth, viewHeight);
         player.draw(g);
         // municiones por debajo de la lava
         hazards.paintShots(g);
@@ -542,22 +546,22 @@ public final class Level {
         int lavaX = screenX + (x1 << 5);
         int lavaY = toScreenY(lavaLevel - 16);
         int lavaFrames = 3;
-        if (lavaY < GameEngine.instance.screenHeight()) {
+        if (lavaY < GameEngine.getHeight()) {
             int frame = lavaFrame;
             // Lava is drawn in columns from x1 across one column past the visible range, to cover
             // partial tiles. Adjacent columns are offset by one animation frame so the surface
             // ripples.
             for (int x = x2 - x1 + 1; x >= 0; x--) {
-                g.d(clipX, clipY, viewWidth, viewHeight);
-                g.a(lavaX, lavaY, 32, 32);
-                g.a(lavaImage, lavaX, lavaY - (frame << 5), 0);
+                g.setClip(clipX, clipY, viewWidth, viewHeight);
+                g.clipRect(lavaX, lavaY, 32, 32);
+                g.drawImage(lavaImage, lavaX, lavaY - (frame << 5), 0);
                 offset = lavaY + 32;
-                for (int y = (int) (GameEngine.instance.screenHeight() - offset) >> 5; y >= 0; y--) {
-                    g.d(clipX, clipY, viewWidth, viewHeight);
-                    g.a(lavaX, offset, 32, 32);
+                for (int y = (int) (GameEngine.getHeight() - offset) >> 5; y >= 0; y--) {
+                    g.setClip(clipX, clipY, viewWidth, viewHeight);
+                    g.clipRect(lavaX, offset, 32, 32);
                     // The lava sheet holds the surface frames in rows 0..2 and the body frames in
                     // rows 3..5.
-                    g.a(lavaImage, lavaX, offset - ((frame + lavaFrames) << 5), 0);
+                    g.drawImage(lavaImage, lavaX, offset - ((frame + lavaFrames) << 5), 0);
                     offset += 32;
                 }
                 frame++;

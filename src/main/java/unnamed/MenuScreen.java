@@ -4,7 +4,7 @@ import escape.Escape;
 
 public final class MenuScreen extends Scene {
 
-    private javax.microedition.a.c menuFont;
+    private javax.microedition.ui.GameFont menuFont;
 
     /**
      * screen index
@@ -18,7 +18,7 @@ public final class MenuScreen extends Scene {
     /**
      * splash or title image
      */
-    private javax.microedition.a.e splashImage;
+    private javax.microedition.ui.GameImage splashImage;
 
     // menu selection
     public byte selection = 0;
@@ -55,7 +55,7 @@ public final class MenuScreen extends Scene {
     public final void activate() {
         super.activate();
         splashImage = GameEngine.loadImage(screen == 0 ? "/splash.png" : "/title.png");
-        menuFont = javax.microedition.a.c.a(0, 1, 8);
+        menuFont = javax.microedition.ui.GameFont.getFont(0, 1, 8);
         menuItems = GameEngine.instance.readLines("/menu.txt", '\n');
         // musica
         music = GameEngine.instance.loadPlayer("/volcan.mid", "audio/midi");
@@ -153,8 +153,8 @@ public final class MenuScreen extends Scene {
                         break;
                     // pantalla de introduccion, modo 1
                     case 2:
-                        Escape.introScreen.mode = 1;
-                        GameEngine.instance.setScreen(Escape.introScreen);
+                        Escape.infoScreen.mode = 1;
+                        GameEngine.instance.setScreen(Escape.infoScreen);
                         break;
                     // sound
                     case 3:
@@ -167,13 +167,13 @@ public final class MenuScreen extends Scene {
                         break;
                     // pantalla de introduccion, modo 0
                     case 4:
-                        Escape.introScreen.mode = 0;
-                        GameEngine.instance.setScreen(Escape.introScreen);
+                        Escape.infoScreen.mode = 0;
+                        GameEngine.instance.setScreen(Escape.infoScreen);
                         break;
                     // pantalla de introduccion, modo 4
                     case 5:
-                        Escape.introScreen.mode = 4;
-                        GameEngine.instance.setScreen(Escape.introScreen);
+                        Escape.infoScreen.mode = 4;
+                        GameEngine.instance.setScreen(Escape.infoScreen);
                         break;
                     // salir del juego
                     case 6:
@@ -189,8 +189,8 @@ public final class MenuScreen extends Scene {
                         Escape.gameScreen.quitRequested = false;
                         // level 1 goes through the intro screen first
                         if (Escape.gameScreen.bestLevel == 1) {
-                            Escape.introScreen.mode = 3;
-                            GameEngine.instance.setScreen(Escape.introScreen);
+                            Escape.infoScreen.mode = 3;
+                            GameEngine.instance.setScreen(Escape.infoScreen);
                         } else {
                             GameEngine.instance.setScreen(Escape.gameScreen);
                         }
@@ -203,29 +203,29 @@ public final class MenuScreen extends Scene {
     /**
      * @param g
      */
-    public final void paint(javax.microedition.a.d g) {
+    public final void paint(javax.microedition.ui.GameGraphics g) {
         // defaults
         short offs;
 
         switch (screen) {
             case SPLASH:
-                g.a(0x00FFFFFF);
-                g.c(0, 0, GameEngine.instance.screenWidth(), GameEngine.instance.screenHeight());
-                g.a(splashImage,
-                        (GameEngine.instance.screenWidth() - splashImage.c()) >> 1,
-                        (GameEngine.instance.screenHeight() - splashImage.b()) >> 1,
+                g.setColor(0x00FFFFFF);
+                g.fillRect(0, 0, GameEngine.getWidth(), GameEngine.getHeight());
+                g.drawImage(splashImage,
+                        (GameEngine.getWidth() - splashImage.getWidth()) >> 1,
+                        (GameEngine.getHeight() - splashImage.getHeight()) >> 1,
                         0);
                 break;
 
             case MENU:
 
-                offs = (short) (GameEngine.instance.screenHeight() - menuFont.b() - 2);
+                offs = (short) (GameEngine.getHeight() - menuFont.getHeight() - 2);
                 String text;
 
-                g.a(0x00000000);
-                g.c(0, 0, GameEngine.instance.screenWidth(), GameEngine.instance.screenHeight());
+                g.setColor(0x00000000);
+                g.fillRect(0, 0, GameEngine.getWidth(), GameEngine.getHeight());
                 // Anchor 17 centres the title horizontally on the screen's midline at the top.
-                g.a(splashImage, GameEngine.instance.screenWidth() >> 1, 0, 17);
+                g.drawImage(splashImage, GameEngine.getWidth() >> 1, 0, 17);
                 // main menu
                 text = menuItems[selection];
                 switch (selection) {
@@ -238,19 +238,19 @@ public final class MenuScreen extends Scene {
                         break;
                 }
                 // draw selection mark ( < > ) according on text size
-                int width = menuFont.a(text);
+                int width = menuFont.stringWidth(text);
                 // centered
-                int originX = (GameEngine.instance.screenWidth() - width) >> 1;
+                int originX = (GameEngine.getWidth() - width) >> 1;
                 // The markers move outward by textPadding, which swings between -2 and 2.
-                int leftX = originX - menuFont.a('<') - 5 - textPadding;
+                int leftX = originX - menuFont.charWidth('<') - 5 - textPadding;
                 int triX = originX + width + 5 + textPadding;
                 // menu text in middle
-                g.a(menuFont);
-                g.a(0x00FFFF00);
-                g.a("<", leftX, offs, 0);
-                g.a(">", triX, offs, 0);
-                g.a(0x000000FF);
-                g.a(text, originX, offs, 0);
+                g.setFont(menuFont);
+                g.setColor(0x00FFFF00);
+                g.drawString("<", leftX, offs, 0);
+                g.drawString(">", triX, offs, 0);
+                g.setColor(0x000000FF);
+                g.drawString(text, originX, offs, 0);
 
                 break;
         }

@@ -85,17 +85,22 @@ public final class PlayerShip
 	{
 		try
 		{
-			shipSprite = new Sprite(GameImage.createImage("/nave1_t.png"), 16, 13, 5, 0, 0);
+			// lets the compiler accept the IOException handler
+			if (false)
+			{
+				throw (IOException) null;
+			}
+			shipSprite = new Sprite(GameImage.load("/nave1_t.png"), 16, 13, 5, 0, 0);
 			
 			flames = new Sprite[5];
-			flames[0] = new Sprite(GameImage.createImage("/fuego1_t.png"), 4, 0, 3, 0, 1);
-			flames[1] = new Sprite(GameImage.createImage("/fuego2_t.png"), 2, 2, 3, 0, 1);
-			flames[2] = new Sprite(GameImage.createImage("/fuego3_t.png"), 1, 1, 3, 0, 1);
-			flames[3] = new Sprite(GameImage.createImage("/fuego4_t.png"), 6, 2, 3, 0, 1);
-			flames[4] = new Sprite(GameImage.createImage("/fuego5_t.png"), 9, 1, 3, 0, 1);
+			flames[0] = new Sprite(GameImage.load("/fuego1_t.png"), 4, 0, 3, 0, 1);
+			flames[1] = new Sprite(GameImage.load("/fuego2_t.png"), 2, 2, 3, 0, 1);
+			flames[2] = new Sprite(GameImage.load("/fuego3_t.png"), 1, 1, 3, 0, 1);
+			flames[3] = new Sprite(GameImage.load("/fuego4_t.png"), 6, 2, 3, 0, 1);
+			flames[4] = new Sprite(GameImage.load("/fuego5_t.png"), 9, 1, 3, 0, 1);
 			
 			// Loop frame -1 plays the explosion once, then it is no longer drawn.
-			explosionSprite = new Sprite(GameImage.createImage("/explosion_t.png"), 16, 16, 4, -1, 2);
+			explosionSprite = new Sprite(GameImage.load("/explosion_t.png"), 16, 16, 4, -1, 2);
 		}
 		catch(IOException e) {}
 	}
@@ -183,7 +188,7 @@ public final class PlayerShip
 		frameCounter--;
 		
 		//Update velocity based on keys pressed.
-		if(fuel > 0 && (Game.instance.keyState & 0x111) != 0)
+		if(fuel > 0 && (GameEngine.instance.keyState & 0x111) != 0)
 		{
 			if(velY > -4) velY--;
 			if(fuel > 0) fuel--;
@@ -196,7 +201,7 @@ public final class PlayerShip
 			if(frameCounter == 0 && velY < 10) velY++;
 			firing = false;
 		}
-		if((Game.instance.keyState & 0x404) != 0)
+		if((GameEngine.instance.keyState & 0x404) != 0)
 		{
 			if(velX > -3) velX--;
 			// Pose moves one step per update towards the held direction, giving a gradual lean.
@@ -207,7 +212,7 @@ public final class PlayerShip
 			if(frameCounter == 0 && velX < 0) velX++;
 			if(pose < 2) pose++;
 		}
-		if((Game.instance.keyState & 0x808) != 0)
+		if((GameEngine.instance.keyState & 0x808) != 0)
 		{
 			if(velX < 3) velX++;
 			if(pose < (shipSprite.frameCount-1)) pose++;
@@ -227,7 +232,7 @@ public final class PlayerShip
 		level.focusCamera(posX, posY);
 		
 		//If below the lava level
-		if(posY + hitbox.d > level.lavaLevel)
+		if(posY + hitbox.bottom > level.lavaLevel)
 		{
 			//Dead.
 			explode();

@@ -13,5 +13,5 @@ public abstract class Scene {
     public void setVisible(boolean v) {}
     public void onKey(int k) {}
     public abstract void update();
-    public abstract void paint(javax.microedition.a.d g);
+    public abstract void paint(javax.microedition.ui.GameGraphics g);
 }

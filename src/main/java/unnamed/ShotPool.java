@@ -8,7 +8,7 @@ public final class ShotPool {
     private short shotCount;
     private short maxShots;
     private Level engine;
-    public javax.microedition.a.e image;
+    public javax.microedition.ui.GameImage image;
     private Bounds format;
     
     public ShotPool(Level owner, short cooldown) {
@@ -19,7 +19,7 @@ public final class ShotPool {
             if (false) {
                 throw (IOException) null;
             }
-            this.image = javax.microedition.a.e.a("/pincho.png");
+            this.image = javax.microedition.ui.GameImage.load("/pincho.png");
         } catch(IOException e) {}
         this.format = new Bounds((byte)2, (byte)1, (byte)8, (byte)24);
         // Positions are stored interleaved as x,y pairs, so slot i uses indices 2i and 2i+1; with
@@ -78,13 +78,13 @@ public final class ShotPool {
         return false;
     }
 
-    public final void paintShots(javax.microedition.a.d g) {
+    public final void paintShots(javax.microedition.ui.GameGraphics g) {
         for (int i = 0, size = shotCount << 1; i < size; i += 2) {
             int xOffset = 0;
             // Spawn flicker
             if (shotTimers[i >> 1] != 0) xOffset = engine.random.nextInt() & 1;
             
-            g.a(image, engine.toScreenX(shotData[i] + xOffset), engine.toScreenY(shotData[i + 1]), 0);
+            g.drawImage(image, engine.toScreenX(shotData[i] + xOffset), engine.toScreenY(shotData[i + 1]), 0);
         }
     }
 }

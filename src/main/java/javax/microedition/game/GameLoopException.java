@@ -1,0 +1,7 @@
+package javax.microedition.game;
+
+/**
+ * Thrown by a game loop that cannot go on.
+ */
+public class GameLoopException extends RuntimeException {
+}
