@@ -4,6 +4,7 @@ import java.awt.Insets;
 
 import javax.swing.JFrame;
 
+import com.telbelia.j2em.EngineListener;
 import com.telbelia.j2em.GameCanvas;
 import com.telbelia.j2em.GameEngine;
 import com.telbelia.j2em.Screen;
@@ -29,5 +30,22 @@ public final class GameFrame extends JFrame {
 		setSize(
 				Screen.width + p.left + p.right,
 				Screen.height + p.top + p.bottom);
+	}
+
+	/**
+	 * Starts the game whose GameLoop class is named by the first argument, e.g. escape.Escape;
+	 * record stores are kept in the folder rms under the working directory.
+	 */
+	public static void main(String[] args) {
+		GameEngine engine = GameEngine.getInstance();
+		engine.setResourcePath("rms/%s.rms");
+		final GameFrame frame = new GameFrame();
+		engine.setListener(new EngineListener() {
+			@Override
+			public void onFrame() { frame.canvas.repaint(); }
+			@Override
+			public void onHalt() { System.exit(0); }
+		});
+		engine.start(args[0]);
 	}
 }
