@@ -37,7 +37,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
         return instance;
     }
 
-    public final void paint(javax.microedition.ui.GameGraphics g) {
+    public final synchronized void paint(javax.microedition.ui.GameGraphics g) {
         if (this.running && this.screen != null) {
             this.screen.paint(g);
         }
