@@ -1,6 +1,7 @@
 package com.telbelia.j2em;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -132,7 +133,7 @@ public final class GameEngine {
 
 	// Platform integration
 	private GameLoop app;
-	public final FontMetrics getFontMetrics2() { return buffer.image.getGraphics().getFontMetrics(); }
+	public final FontMetrics getFontMetrics2(Font font) { return buffer.image.getGraphics().getFontMetrics(font); }
 
 	// Resource access
 	private String resourcePath;

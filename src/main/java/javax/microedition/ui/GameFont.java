@@ -47,8 +47,7 @@ public final class GameFont {
 	private GameFont(int face, int style, int size) {
 		// Face is shifted by 5, so 0-31 selects the first name; style is masked to 0-3.
 		font = new Font(FACE_NAMES[face >> 5], STYLES[style & 3], SIZES[size >> 3]);
-		// Metrics come from the engine buffer's current font, not from this font.
-		metrics = GameEngine.getInstance().getFontMetrics2();
+		metrics = GameEngine.getInstance().getFontMetrics2(font);
 		metrics.getAscent();
 		lineHeight = metrics.getAscent() + metrics.getDescent();
 	}
