@@ -13,10 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class BonusLevelTest {
 	@Test
 	void allTheGoldOfLevelFiveOpensTheBonus(@TempDir Path dir) {
-		start(dir);
-		Escape.gameScreen.maxLevel = Escape.gameScreen.bestLevel = 5;
-		press(VK_SPACE, VK_SPACE);
-		waitUntil(() -> Escape.gameScreen.active && state() == ENTER, 2000);
+		newGame(dir, 5);
 		assertEquals(5, levelNumber());
 
 		holdUntil(VK_UP, () -> state() == FINISHED, 15000);

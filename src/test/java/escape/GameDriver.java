@@ -38,6 +38,16 @@ final class GameDriver {
 		waitUntil(() -> (byte) get(Escape.menuScreen, "screen") == 1, 10000);
 	}
 
+	/** Starts the game and a new game at the given level, through the level picker. */
+	static void newGame(Path recordStores, int level) {
+		start(recordStores);
+		Escape.gameScreen.maxLevel = Escape.gameScreen.bestLevel = (short) level;
+		press(KeyEvent.VK_SPACE, KeyEvent.VK_SPACE);
+		// level 1 shows the help first
+		if(level == 1) press(KeyEvent.VK_SPACE);
+		waitUntil(() -> Escape.gameScreen.active && state() == ENTER, 2000);
+	}
+
 	static void key(int id, int keyCode) {
 		KeyEvent e = new KeyEvent(SOURCE, id, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
 		if(id == KeyEvent.KEY_PRESSED) GameEngine.getInstance().getKeyHandler().keyPressed(e);

@@ -13,10 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class LastLevelTest {
 	@Test
 	void afterTheLastMapTheEndingScrollsToTheMenu(@TempDir Path dir) {
-		start(dir);
-		Escape.gameScreen.maxLevel = Escape.gameScreen.bestLevel = 5;
-		press(VK_SPACE, VK_SPACE);
-		waitUntil(() -> Escape.gameScreen.active && state() == ENTER, 2000);
+		newGame(dir, 5);
 		holdUntil(VK_UP, () -> state() == FINISHED, 15000);
 		waitUntil(() -> state() == ENTER, 10000);
 		holdUntil(VK_UP, () -> state() == FINISHED, 15000);

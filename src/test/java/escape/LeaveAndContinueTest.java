@@ -13,9 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class LeaveAndContinueTest {
 	@Test
 	void continueResumesTheLevelPaused(@TempDir Path dir) {
-		start(dir);
-		press(VK_SPACE, VK_SPACE, VK_SPACE);
-		waitUntil(() -> state() == ENTER, 2000);
+		newGame(dir, 1);
 		press(VK_UP, VK_ESCAPE);
 		waitUntil(() -> Escape.menuScreen.active, 2000);
 		assertEquals(1, Escape.menuScreen.selection);

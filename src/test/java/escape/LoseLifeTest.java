@@ -16,9 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 class LoseLifeTest {
 	@Test
 	void losesALifeThenTheGame(@TempDir Path dir) {
-		start(dir);
-		press(VK_SPACE, VK_SPACE, VK_SPACE);
-		waitUntil(() -> state() == ENTER, 2000);
+		newGame(dir, 1);
 		press(VK_NUMPAD0);
 		waitUntil(() -> player().dead, 5000);
 		assertEquals(2, player().lives);

@@ -16,9 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PlayLevelTest {
 	@Test
 	void fliesLevelOneIntoLevelTwo(@TempDir Path dir) {
-		start(dir);
-		press(VK_SPACE, VK_SPACE, VK_SPACE);
-		waitUntil(() -> state() == ENTER, 2000);
+		newGame(dir, 1);
 		assertEquals(1, savedRecord()[1]);
 		int startY = player().posY;
 
