@@ -104,17 +104,17 @@ public final class RecordStore {
 	 * Stores a copy of the data in the first free slot, or appends it.
 	 * 
 	 * @param data the data to add to the recordstore
-	 * @param recordStoreOffset not used, copying starts at index 0
+	 * @param recordStoreOffset the index in data where copying starts
 	 * @param recordLength the number of bytes to copy
 	 * @throws RecordStoreNotOpenException
 	 */
 	public final int addRecord(byte[] data, int recordStoreOffset, int recordLength)
 			throws RecordStoreNotOpenException {
 		
-		// Copies from index 0 whatever offset is passed; a length past the end of data throws
+		// Copies from the given offset; a length past the end of data throws
 		// before the store is touched.
 		byte[] newData = new byte[recordLength];
-		System.arraycopy(data,0,newData,0,recordLength);
+		System.arraycopy(data,recordStoreOffset,newData,0,recordLength);
 		
 		final RecordStore rs = this;
 		rs.checkOpen();
@@ -206,7 +206,7 @@ public final class RecordStore {
 	 * 
 	 * @param recordID the ID of the record to set (1-index based) 
 	 * @param data to set the buffer to
-	 * @param offset not used, copying starts at index 0
+	 * @param offset the index in data where copying starts
 	 * @param numBytes the number of bytes to copy in from <data>
 	 * @throws RecordStoreNotOpenException
 	 * @throws InvalidRecordIdException
@@ -220,8 +220,8 @@ public final class RecordStore {
 		
 		byte[] record = null;
 		record = new byte[numBytes];
-		// Copies from index 0, ignoring offset; the caller's array is not kept.
-		System.arraycopy(data, 0, record, 0, numBytes);		
+		// Copies from the given offset; the caller's array is not kept.
+		System.arraycopy(data, offset, record, 0, numBytes);		
 		
 		//E: The old record is replaced by the new copy.
 		rs.records.set(recordID - 1, record);

@@ -51,6 +51,15 @@ class RecordStoreTest {
 	}
 
 	@Test
+	void addAndSetCopyFromTheGivenOffset() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("offsets", true);
+		int id = store.addRecord("xbetax".getBytes(), 1, 4);
+		assertEquals("beta", new String(store.getRecord(id)));
+		store.setRecord(id, "xxgammax".getBytes(), 2, 5);
+		assertEquals("gamma", new String(store.getRecord(id)));
+	}
+
+	@Test
 	void wrongIdsThrow() {
 		RecordStore store = RecordStore.openRecordStore("ids", true);
 		assertThrows(InvalidRecordIdException.class, () -> store.getRecord(1));
