@@ -18,7 +18,7 @@ import java.util.Map;
 public final class RecordStore {
 
 	/**
-	 * Hashmap that maps record store <String> names to the <RecordStore> instances created in this session.
+	 * Hashmap that maps record store <String> names to the <RecordStore> instances created or loaded in this session.
 	 */
 	private static Map openStores = new HashMap();
 	
@@ -186,10 +186,11 @@ public final class RecordStore {
 	public static RecordStore openRecordStore(String recordStoreName, boolean createIfNecessary) {
 		RecordStore rs;
 		
-		// Stores loaded from a file are not put into openStores, so each open of such a store
-		// reads the file again and returns a new instance.
+		// A store loaded from its file is kept in openStores too, so every open returns the same
+		// instance and no change is lost to another instance's save.
 		if((rs = (RecordStore)openStores.get(recordStoreName)) == null) {
 			rs = RecordStore.loadRecordStore(recordStoreName);
+			if(rs != null) openStores.put(recordStoreName, rs);
 		}
 		
 		if(rs == null) {
@@ -238,11 +239,10 @@ public final class RecordStore {
 		RecordStore rs = null;
 		final File in = GameEngine.getInstance().resourceFile(recordStoreName);
 		if(in.exists()) {
-			try {
-				final FileInputStream fis = new FileInputStream(in);
+			// The file is closed whether reading ends or fails.
+			try (final DataInputStream dis = new DataInputStream(new FileInputStream(in))) {
 				rs = new RecordStore(recordStoreName);
 
-				final DataInputStream dis = new DataInputStream(fis);
 				rs.version = dis.readInt();
 				rs.lastModified = dis.readLong();
 				
@@ -259,7 +259,6 @@ public final class RecordStore {
 					}
 					rs.records.add(line);
 				}
-				dis.close();
 			} catch(final FileNotFoundException e) {
                         } catch(final IOException e) {
 				// A truncated file still returns the partly loaded store, not null.

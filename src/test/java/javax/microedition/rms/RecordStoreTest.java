@@ -51,6 +51,18 @@ class RecordStoreTest {
 	}
 
 	@Test
+	void aStoreLoadedFromItsFileKeepsTheChangesOfEveryOpen() throws Exception {
+		RecordStore.openRecordStore("twice", true).addRecord(new byte[] { 1 }, 0, 1);
+		forgetOpenStores();
+		RecordStore first = RecordStore.openRecordStore("twice", false);
+		RecordStore second = RecordStore.openRecordStore("twice", false);
+		first.addRecord(new byte[] { 2 }, 0, 1);
+		second.addRecord(new byte[] { 3 }, 0, 1);
+		forgetOpenStores();
+		assertEquals(3, RecordStore.openRecordStore("twice", false).getNumRecords());
+	}
+
+	@Test
 	void addAndSetCopyFromTheGivenOffset() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("offsets", true);
 		int id = store.addRecord("xbetax".getBytes(), 1, 4);
