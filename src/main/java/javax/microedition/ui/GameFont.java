@@ -53,7 +53,7 @@ public final class GameFont {
 	}
 	
 	// Methods
-	public final int charWidth(char c) { return metrics.charWidth('<'); }
+	public final int charWidth(char c) { return metrics.charWidth(c); }
 	public final int getHeight() { return lineHeight; }
 	public final int stringWidth(String s) { return metrics.stringWidth(s); }
 }

@@ -84,6 +84,7 @@ class GameGraphicsTest {
 		GameFont font = GameFont.getFont(0, 1, 8);
 		assertEquals(bold.stringWidth("< Records >"), font.stringWidth("< Records >"));
 		assertEquals(bold.charWidth('<'), font.charWidth('<'));
+		assertEquals(bold.charWidth('W'), font.charWidth('W'));
 		assertEquals(bold.getAscent() + bold.getDescent(), font.getHeight());
 	}
 }
