@@ -106,8 +106,8 @@ public final class GameEngine {
 
 
 	public final void start(String cls) {
-		// A second start while an app exists is ignored; a Thread can be started only once, so the
-		// loop thread must not be restarted.
+		// A second start while an app exists is ignored; a Thread can be started only once, so each
+		// start makes a new loop thread.
 		if(app != null) return;
 		try { app = (GameLoop)AppClassLoader.getInstance().loadClass(cls).newInstance(); }
 		catch (Exception e) { e.printStackTrace(); }
@@ -118,6 +118,7 @@ public final class GameEngine {
 				running = true;
 				// The loop thread starts before app.tick, so it may render while tick is still
 				// running.
+				loopThread = new Thread(loop, "J2eM.UI-Thread");
 				loopThread.start();
 
 				app.tick();
@@ -143,6 +144,8 @@ public final class GameEngine {
 			// Returns at once on the loop thread and the AWT event thread, since waiting there
 			// would block the thread that sends the notify or paints.
 			if(Thread.currentThread() == loopThread) return;
+			// No loop runs after stop or halt, so nothing would wake the caller.
+			if(!running) return;
 			if("AWT-EventQueue-0".equals(Thread.currentThread().getName())) return;
 			// Waits for the next loop pass, whether or not a frame was actually rendered.
 			try {frameLock.wait();} catch (InterruptedException e) {e.printStackTrace();} }
@@ -163,8 +166,10 @@ public final class GameEngine {
 
 
 	// UI thread: renders dirty frames and runs one queued task per tick
-	private final Thread loopThread = new Thread(() -> {
-		while(running) {
+	private volatile Thread loopThread;
+	private final Runnable loop = () -> {
+		// The thread of an earlier start ends once a later start has replaced it.
+		while(running && Thread.currentThread() == loopThread) {
 			try {
 				// Deadline taken before rendering, so render and task time count toward the 50 ms
 				// frame.
@@ -176,9 +181,10 @@ public final class GameEngine {
 					if(currentScreen != null && dirty) {
 						dirty = false;
 
-						// Render current screen
-						if(currentScreen != null) {
-							currentScreen.render(buffer.getGraphics());
+						// Render current screen, read once as setScreen may change it meanwhile
+						final GameDisplay shown = currentScreen;
+						if(shown != null) {
+							shown.render(buffer.getGraphics());
 							if(listener != null) listener.onFrame();
 						}
 
@@ -204,5 +210,5 @@ public final class GameEngine {
 				} else Thread.sleep(1);
 			} catch (InterruptedException e) { e.printStackTrace(); }
 		}
-	}, "J2eM.UI-Thread");
+	};
 }
