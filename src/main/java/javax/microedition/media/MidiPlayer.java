@@ -17,17 +17,16 @@ public final class MidiPlayer implements Player {
 	//E: Same states as WavePlayer: 0 closed, 100/200 not ready, 300 stopped, 400 playing.
 	private int state;
 	
-	public MidiPlayer(InputStream data){
+	public MidiPlayer(InputStream data) throws MediaException {
 		try{
-		// On failure the exception is only printed and state stays 0, so start then throws
-		// IllegalStateException.
+		// On failure no player is made: the factory's caller gets a MediaException.
 		sequence = MidiSystem.getSequence(data);
 		sequencer = MidiSystem.getSequencer();
 		sequencer.open();
 		sequencer.setSequence(sequence);
 		state = 300;
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new MediaException(e.getMessage()); }
 	}
 	
 	@Override
@@ -80,8 +79,11 @@ public final class MidiPlayer implements Player {
 			}
 		}
 		break;
-		// Already playing: start does nothing and does not restart from the beginning.
-		case 400: return;
+		// Still playing: start does nothing and does not restart from the beginning; a sequence
+		// that ended on its own is rewound and played again.
+		case 400: if (sequencer.isRunning()) return;
+		sequencer.setMicrosecondPosition(0x0);
+		break;
 		default:
 		break;
 		}

@@ -22,8 +22,8 @@ public final class WavePlayer implements Player {
 	//100 stat = preload , 200 stat = prefetch
 	//400 playing
 	
-	//E: Not throwing any errors, just prints out on stack.
-	public WavePlayer(InputStream datastream){
+	//E: Data that cannot be played gives a MediaException instead of a player.
+	public WavePlayer(InputStream datastream) throws MediaException {
 		try {
 				// The sampled-sound reader needs mark/reset support, which the buffered stream
 				// provides; an already buffered stream is used as is.
@@ -40,7 +40,7 @@ public final class WavePlayer implements Player {
                 
                 state = 300;
             }
-        catch(Exception e) { e.printStackTrace(); }
+        catch(Exception e) { throw new MediaException(e.getMessage()); }
 	}
 	
 	@Override
@@ -82,7 +82,10 @@ public final class WavePlayer implements Player {
 		}
 		break;
 		case 400:
-		return;
+		// A clip that ended on its own is rewound and played again.
+		if (clip.isRunning()) return;
+		clip.setFramePosition(0x0);
+		break;
 		default:
 		break;
 		}

@@ -7,7 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
+import javax.sound.midi.ShortMessage;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -65,6 +69,28 @@ class PlayerFactoryTest {
 		player.close();
 		assertFalse(clip.isOpen());
 		assertThrows(IllegalStateException.class, player::start);
+	}
+
+	@Test
+	void playersThatEndedOnTheirOwnPlayAgain() throws Exception {
+		// a quarter of a second of MIDI
+		Sequence sequence = new Sequence(Sequence.PPQ, 24);
+		sequence.createTrack().add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 12));
+		ByteArrayOutputStream midi = new ByteArrayOutputStream();
+		MidiSystem.write(sequence, 0, midi);
+		Player music = PlayerFactory.createPlayer(new ByteArrayInputStream(midi.toByteArray()), "audio/midi");
+		Player sound = PlayerFactory.createPlayer(wave(), "audio/x-wav");
+		Sequencer sequencer = (Sequencer) field(music, "sequencer");
+		Clip clip = (Clip) field(sound, "clip");
+		music.start();
+		sound.start();
+		Thread.sleep(1500);
+		assertFalse(sequencer.isRunning());
+		assertFalse(clip.isRunning());
+		music.start();
+		sound.start();
+		assertTrue(sequencer.isRunning());
+		assertTrue(clip.isRunning());
 	}
 
 	@Test
