@@ -47,8 +47,12 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
         while (!this.stopped) {
             if (this.running) {
                 long beginTicks = System.currentTimeMillis();
-                if (!this.paused && this.screen != null) {
-                    this.screen.update();
+                // Under the lock of setScreen, as paint and onKey are, so the screen is not
+                // switched in the middle of its update.
+                synchronized (this) {
+                    if (!this.paused && this.screen != null) {
+                        this.screen.update();
+                    }
                 }
                 requestRepaint();
                 awaitFrame();
@@ -102,7 +106,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
         }
     }
 
-    public final void onKey(int keyCode) {
+    public final synchronized void onKey(int keyCode) {
         // Key codes are compared as positive values, so a negative code matches the same keyMap
         // entry as its positive value.
         if (keyCode < 0) {
@@ -272,27 +276,23 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
         if ((inStream = this.getClass().getResourceAsStream(filename)) != null) {
             int size;
             try {
-                // When available reports no size the stream is read in 1 KB chunks, growing the
-                // array each time; a short chunk is taken as the end.
-                if ((size = inStream.available()) <= 0) {
-                    byte[] tmpbuf = new byte[1024];
-                    int bytesRead;
-                    while ((bytesRead = inStream.read(tmpbuf)) != -1) {
-                        int pos = data != null ? data.length : 0;
-                        byte[] tmp = new byte[pos + bytesRead];
-                        if (data != null) {
-							System.arraycopy(data, 0, tmp, 0, data.length);
-						}
-						System.arraycopy(tmpbuf, 0, tmp, pos, bytesRead);
-                        data = tmp;
-                        if (bytesRead < 1024) {
-                            break;
-                        }
-                    }
-                } else {
+                // The size that available reports is read first, then the rest of the stream in
+                // 1 KB chunks up to its end, growing the array each time.
+                if ((size = inStream.available()) > 0) {
 					data = new byte[size];
-					inStream.read(data);
+					new DataInputStream(inStream).readFully(data);
 				}
+                byte[] tmpbuf = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inStream.read(tmpbuf)) != -1) {
+                    int pos = data != null ? data.length : 0;
+                    byte[] tmp = new byte[pos + bytesRead];
+                    if (data != null) {
+						System.arraycopy(data, 0, tmp, 0, data.length);
+					}
+					System.arraycopy(tmpbuf, 0, tmp, pos, bytesRead);
+                    data = tmp;
+                }
             } catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -329,15 +329,15 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
                 // The .i file holds the image bytes apart from a palette block of palO bytes at
                 // offset priO; each .pN file supplies that block, giving one frame per palette.
                 byte[] indBuf = new byte[priS];
-                dis.read(indBuf, 0, priO);
-                dis.read(indBuf, priO + palO, priS - (priO + palO));
+                dis.readFully(indBuf, 0, priO);
+                dis.readFully(indBuf, priO + palO, priS - (priO + palO));
                 dis.close();
                 Vector imgCache = new Vector();
                 int pi = 0;
                 // Frames are loaded for .p0, .p1 and so on until the first missing number, and all
                 // share indBuf.
                 while ((iStream = this.getClass().getResourceAsStream(file + ".p" + pi)) != null) {
-                    iStream.read(indBuf, priO, palO);
+                    new DataInputStream(iStream).readFully(indBuf, priO, palO);
                     iStream.close();
                     imgCache.addElement(javax.microedition.ui.GameImage.fromBytes(indBuf, 0, priS));
                     ++pi;

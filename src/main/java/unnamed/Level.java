@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -353,9 +354,8 @@ public final class Level {
             lavaSpeed = (byte) in.read();
             // crea array de datos de tiles y lee datos del mapa
             tileData = new byte[mapWidth * mapHeight];
-            // A single read call may return fewer bytes than requested, and any bytes it does not
-            // fill stay 0.
-            in.read(tileData, 0, mapWidth * mapHeight);
+            // Read in full: a single read call may return fewer bytes than requested.
+            new DataInputStream(in).readFully(tileData, 0, mapWidth * mapHeight);
 
             in.close();
             // On an IOException the method still falls through to the code below and returns true,
