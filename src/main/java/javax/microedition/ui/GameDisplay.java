@@ -53,7 +53,7 @@ public abstract class GameDisplay extends GameBase {
     // Thread synchronization
     public static void requestRepaint() { GameEngine.getInstance().markDirty(); }
     /**
-     * Blocks until the engine loop passes, except on the loop and AWT threads.
+     * Blocks until the engine loop passes, except on the loop and AWT threads and when no loop runs.
      */
     public static void awaitFrame() { GameEngine.getInstance().waitForFrame(); }
 }
