@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas {
 		// Rebuilt whenever the canvas size changes, so the scaled copy always matches the
 		// component.
 		if(buffer == null || buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight()) {
-			buffer = new BufferedImage(getWidth(), getHeight(), 2);
+			buffer = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D bg = buffer.createGraphics();
 			bg.setColor(Color.black);
 			bg.fillRect(0,0,getWidth(),getHeight());

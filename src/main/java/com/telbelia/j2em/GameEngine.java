@@ -65,7 +65,7 @@ public final class GameEngine {
 	 */
 	private long frameDelayMs = fps != 0 ? 1000 / fps : 0;
 	private boolean running = false;
-	private final LinkedList tasks = new LinkedList<Runnable>();
+	private final LinkedList<Runnable> tasks = new LinkedList<>();
 	private final Semaphore frameSemaphore = new Semaphore(1);
 	private Object frameLock = new Object();
 
@@ -82,8 +82,7 @@ public final class GameEngine {
 		Screen.height = h;
 
 		buffer = GameImage.create(Screen.width, Screen.height);
-		BufferedImage img = buffer.image;
-		Graphics2D g = img.createGraphics();
+		Graphics2D g = buffer.image.createGraphics();
 		g.setColor(Color.black);
 		g.fillRect(0,0,w,h);
 	}
@@ -127,14 +126,14 @@ public final class GameEngine {
 	}
 	public final void stop() { if(running)	{
 			running = false;
-			app.clock = null;
+			app.display = null;
 			app = null;
 		} }
 
 
 	// Platform integration
 	private GameLoop app;
-	public final FontMetrics getFontMetrics2(Font font) { return buffer.image.getGraphics().getFontMetrics(font); }
+	public final FontMetrics getFontMetrics(Font font) { return buffer.image.getGraphics().getFontMetrics(font); }
 
 	// Resource access
 	private String resourcePath;
@@ -199,7 +198,7 @@ public final class GameEngine {
 				synchronized(tasks) { 
 					Runnable task;
 					// At most one queued task runs per frame, while the tasks lock is held.
-					if((task = (Runnable) tasks.poll()) != null) task.run();
+					if((task = tasks.poll()) != null) task.run();
 				}
 
 				// Sleep until target time

@@ -14,10 +14,10 @@ public final class KeyHandler implements KeyListener {
     GameDisplay screen = null;
 
     // Key mapping
-    private final HashMap keyMap = new HashMap<Integer,Integer>();
+    private final HashMap<Integer,Integer> keyMap = new HashMap<>();
     /**
-     * Order must match GameDisplay.GAME_KEYS index by index; the constructor maps 19 entries, so
-     * both arrays need at least 19.
+     * Order must match GameDisplay.GAME_KEYS index by index; the constructor maps every entry, so
+     * GAME_KEYS needs at least as many.
      */
     private static int[] keyCodes = new int[] {
             KeyEvent.VK_NUMPAD0,
@@ -45,13 +45,13 @@ public final class KeyHandler implements KeyListener {
 
     public KeyHandler() {
         // Default mapping
-        for(int i=0; i<19; i++) {
+        for(int i=0; i<keyCodes.length; i++) {
             mapKey(keyCodes[i], GameDisplay.GAME_KEYS[i]);
         }
     }
 
     private int getMappedKey(int awtCode) {
-        Integer gameCode = (Integer)keyMap.get(awtCode);
+        Integer gameCode = keyMap.get(awtCode);
         // Unmapped keys are passed on as 0 instead of being dropped.
         return gameCode != null ? gameCode : 0;
     }

@@ -14,7 +14,7 @@ public class Screen {
 
 	/** Returns the display of the given application */
 	public static Screen getDisplay(javax.microedition.game.GameLoop app) {
-		return app.clock;
+		return app.display;
 	}
 
 	public static void showScreen(GameBase screen) {

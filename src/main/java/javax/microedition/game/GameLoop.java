@@ -9,7 +9,7 @@ import com.telbelia.j2em.Screen;
 */
 public abstract class GameLoop {
 
-	public Screen clock = new Screen();
+	public Screen display = new Screen();
 	
     protected abstract void update();
 

@@ -21,9 +21,8 @@ public abstract class GameDisplay extends GameBase {
 
     /** Returns the key code for a key name */
     public static int keyCodeFor(String key) {
-        // Searches from the end, so a name is matched on its last occurrence; 18 is the last index
-        // of both arrays.
-        int idx = 18;
+        // Searches from the end, so a name is matched on its last occurrence.
+        int idx = KEY_NAMES.length - 1;
         while(idx >= 0) {
             if(key.equals(KEY_NAMES[idx])) break;
             idx--;

@@ -22,16 +22,16 @@ public final class GameFont {
 	private static final GameFont gfVariable = new GameFont(0, 0, 8);
 	
 	// Font cache
-	private static final HashMap CACHE = new HashMap<String, GameFont>();
+	private static final HashMap<String, GameFont> CACHE = new HashMap<>();
 
 	// Returns the default font.
 	public static GameFont getDefault() { return gfVariable; }
 
 	// Returns the cached font for face 0, bold style and size 8; the arguments are not used.
-	public static GameFont getFont(int gamefont, int style, int size) {
+	public static GameFont getFont(int face, int style, int size) {
 		// The key is a constant, so one shared font is cached for every request.
 		String key = "fnt_" + 0 + "_1" + "_8";
-		GameFont fnt = (GameFont) CACHE.get(key);
+		GameFont fnt = CACHE.get(key);
 		if(fnt == null) {
 			fnt = new GameFont(0, 1, 8);
 			CACHE.put(key, fnt);
@@ -47,8 +47,7 @@ public final class GameFont {
 	private GameFont(int face, int style, int size) {
 		// Face is shifted by 5, so 0-31 selects the first name; style is masked to 0-3.
 		font = new Font(FACE_NAMES[face >> 5], STYLES[style & 3], SIZES[size >> 3]);
-		metrics = GameEngine.getInstance().getFontMetrics2(font);
-		metrics.getAscent();
+		metrics = GameEngine.getInstance().getFontMetrics(font);
 		lineHeight = metrics.getAscent() + metrics.getDescent();
 	}
 	
