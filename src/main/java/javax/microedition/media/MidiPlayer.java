@@ -48,7 +48,7 @@ public final class MidiPlayer implements Player {
 	}
 
 	@Override
-	 public final void setLoop(int x) { sequencer.setLoopCount(-1); }
+	 public final void setLoop(int count) { sequencer.setLoopCount(-1); }
 
 	@Override
 	public final void start() throws MediaException

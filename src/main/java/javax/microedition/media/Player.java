@@ -14,7 +14,7 @@ public interface Player {
 	/**
 	 * Makes the sound loop forever.
 	 */
-	void setLoop(int x);
+	void setLoop(int count);
 	void start() throws MediaException;
 	void stop();
 

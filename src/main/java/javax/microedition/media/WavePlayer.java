@@ -28,8 +28,7 @@ public final class WavePlayer implements Player {
 				// The sampled-sound reader needs mark/reset support, which the buffered stream
 				// provides; an already buffered stream is used as is.
 				stream = AudioSystem.getAudioInputStream(datastream instanceof BufferedInputStream ? (BufferedInputStream)datastream : new BufferedInputStream(datastream)); //Apparently data must be buffered
-                stream.getFormat();
-                
+
                 clip = AudioSystem.getClip();
                 clip.open(stream);
                 // End point -1 loops over the whole clip.
@@ -54,8 +53,8 @@ public final class WavePlayer implements Player {
 	}
 	
 	@Override
-	public final void setLoop(int x) {
-		// Ignores x; any call makes the clip loop forever.
+	public final void setLoop(int count) {
+		// Ignores count; any call makes the clip loop forever.
 		loopCount = -1;
 	}
 
