@@ -20,14 +20,14 @@ public final class RecordStore {
 	/**
 	 * Hashmap that maps record store <String> names to the <RecordStore> instances created or loaded in this session.
 	 */
-	private static Map openStores = new HashMap();
+	private static Map<String, RecordStore> openStores = new HashMap<>();
 	
 	// ----- ----- ----- ----- ----- ----- ----- ----- ----- -----
 	//Variable controlling the state of the record store:
 	// ----- ----- ----- ----- ----- ----- ----- ----- ----- -----
 	
 	private String name;
-	private ArrayList records;
+	private ArrayList<byte[]> records;
 	private boolean open;
 	private long lastModified;
 	private int version;
@@ -39,7 +39,7 @@ public final class RecordStore {
 	 */
 	private RecordStore(String name) {
 		this.name = name;
-		this.records = new ArrayList();
+		this.records = new ArrayList<>();
 		this.open = true;
 		this.lastModified = System.currentTimeMillis();
 		this.version = 0;
@@ -66,22 +66,20 @@ public final class RecordStore {
 		this.lastModified = System.currentTimeMillis();
 		this.version++;
 		
-		final RecordStore rs = this;
-		
-		final File out = GameEngine.getInstance().resourceFile(rs.name);
+		final File out = GameEngine.getInstance().resourceFile(name);
 		try {
 			out.getParentFile().mkdirs();
 			// The whole file is rewritten on every change; an IO error is only printed, so memory
 			// and file can then differ.
 			final DataOutputStream fos = new DataOutputStream(new FileOutputStream(out));
 			
-			fos.writeInt(rs.version);
-			fos.writeLong(rs.lastModified);
+			fos.writeInt(version);
+			fos.writeLong(lastModified);
 			
-			final int numRecords = rs.records.size();
+			final int numRecords = records.size();
 			fos.writeInt(numRecords);
 			for(int i=0;i<numRecords;++i) {
-				final byte[] record = (byte[])rs.records.get(i);
+				final byte[] record = records.get(i);
 				if(record != null) {
 					// A freed slot is stored as length 0, and loading turns length 0 back into
 					// null, so an empty record reads back as null too.
@@ -116,13 +114,12 @@ public final class RecordStore {
 		byte[] newData = new byte[recordLength];
 		System.arraycopy(data,recordStoreOffset,newData,0,recordLength);
 		
-		final RecordStore rs = this;
-		rs.checkOpen();
+		checkOpen();
 		
 		int recordNumber;
 		// Looks for the first null slot so ids of freed records are reused before the list grows.
-		for(recordNumber=0;recordNumber<rs.records.size();++recordNumber) {
-			byte[] line = (byte[])rs.records.get(recordNumber);
+		for(recordNumber=0;recordNumber<records.size();++recordNumber) {
+			byte[] line = records.get(recordNumber);
 			if (line == null) {
 				break;
 			}
@@ -131,10 +128,10 @@ public final class RecordStore {
 		// in 3 records gives id 4, which appends.
 		recordNumber++;
 		
-		if(recordNumber <= rs.records.size())
-			rs.records.set(recordNumber-1, newData);
+		if(recordNumber <= records.size())
+			records.set(recordNumber-1, newData);
 		else
-			rs.records.add(newData);
+			records.add(newData);
 		
 		save();
 		
@@ -147,11 +144,10 @@ public final class RecordStore {
 	 * @throws RecordStoreNotOpenException
 	 */
 	public final int getNumRecords() throws RecordStoreNotOpenException {
-		final RecordStore rs = this;
-		rs.checkOpen();
+		checkOpen();
 		
 		// Counts null slots too, so this is the highest id, not the number of non-empty records.
-		return rs.records.size();
+		return records.size();
 	}
 	
 	/**
@@ -160,14 +156,13 @@ public final class RecordStore {
 	 * @throws RecordStoreException 
 	 */
 	public final byte[] getRecord(int recordID) throws RecordStoreException {
-		final RecordStore rs = this;
-		rs.checkOpen();
+		checkOpen();
 
 		// Ids are 1-based; 0, negatives and ids past the list size count as invalid.
-		if(recordID <= 0 || recordID > rs.records.size())
+		if(recordID <= 0 || recordID > records.size())
 			 throw new InvalidRecordIdException();
 		
-		byte[] record = (byte[])rs.records.get(recordID-1);
+		byte[] record = records.get(recordID-1);
 		// A slot inside the range that holds no data is reported with the base exception.
 		if(record == null)
 			throw new RecordStoreException();
@@ -188,7 +183,7 @@ public final class RecordStore {
 		
 		// A store loaded from its file is kept in openStores too, so every open returns the same
 		// instance and no change is lost to another instance's save.
-		if((rs = (RecordStore)openStores.get(recordStoreName)) == null) {
+		if((rs = openStores.get(recordStoreName)) == null) {
 			rs = RecordStore.loadRecordStore(recordStoreName);
 			if(rs != null) openStores.put(recordStoreName, rs);
 		}
@@ -213,19 +208,16 @@ public final class RecordStore {
 	 * @throws InvalidRecordIdException
 	 */
 	public final void setRecord (int recordID, byte[] data, int offset, int numBytes) throws InvalidRecordIdException, RecordStoreNotOpenException {
-		final RecordStore rs = this;
-		
-		rs.checkOpen();
-		if(recordID <= 0 || recordID > rs.records.size())
+		checkOpen();
+		if(recordID <= 0 || recordID > records.size())
 			 throw new InvalidRecordIdException();
 		
-		byte[] record = null;
-		record = new byte[numBytes];
+		byte[] record = new byte[numBytes];
 		// Copies from the given offset; the caller's array is not kept.
 		System.arraycopy(data, offset, record, 0, numBytes);		
 		
 		//E: The old record is replaced by the new copy.
-		rs.records.set(recordID - 1, record);
+		records.set(recordID - 1, record);
 		save();
 	}
 
