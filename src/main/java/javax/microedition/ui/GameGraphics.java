@@ -72,12 +72,12 @@ public final class GameGraphics {
 	 * The text is drawn using the graphics context in the x,y coordinates given.
 	 */
 	public final void drawString(String s, int x, int y, int anchor) {
-		int gfX = alignX(x, font.stringWidth(s), anchor);
+		int textX = alignX(x, font.stringWidth(s), anchor);
 		// Java draws text at the baseline, so ascent is added to turn the aligned top into a
 		// baseline.
-		int fgY = font.metrics.getAscent();
-		fgY += alignY(y, font.getHeight(), anchor);
-		graphics.drawString(s, gfX, fgY);
+		int textY = font.metrics.getAscent();
+		textY += alignY(y, font.getHeight(), anchor);
+		graphics.drawString(s, textX, textY);
 	}
 
 	/*
@@ -166,10 +166,10 @@ public final class GameGraphics {
 	}
 	// 2 centers vertically, 0x20 aligns to the bottom
 	private static int alignY(int y, int h, int anchor) {
-		int x = y;
+		int ay = y;
 		// Vertical center wins over bottom when both bits are set.
-		if(0 != (anchor & 2)) x -= (h >> 1);
-		else if(0 != (anchor & 0x20)) x -= h;
-		return x;
+		if(0 != (anchor & 2)) ay -= (h >> 1);
+		else if(0 != (anchor & 0x20)) ay -= h;
+		return ay;
 	}
 }
