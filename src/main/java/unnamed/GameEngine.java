@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public final class GameEngine extends javax.microedition.ui.GameDisplay implements Runnable {
-    private javax.microedition.game.GameLoop canvas;
+    private javax.microedition.game.GameLoop midlet;
     private boolean running;
     private boolean stopped;
     public boolean paused;
@@ -19,7 +19,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
     public static GameEngine instance;
 
     private GameEngine(javax.microedition.game.GameLoop midlet) {
-        this.canvas = midlet;
+        this.midlet = midlet;
         this.stopped = false;
         this.paused = false;
         this.running = true;
@@ -238,14 +238,14 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
 	}
     
     public static byte[][] loadRecords(String filename) {
-        javax.microedition.rms.RecordStore saveStream;
+        javax.microedition.rms.RecordStore store;
         byte[][] records = null;
         try {
 			// Record ids are 1-based, so slot i holds record i + 1; on any failure the result is
 			// null or partly filled.
-			records = new byte[(saveStream = javax.microedition.rms.RecordStore.openRecordStore(filename, false)).getNumRecords()][];
+			records = new byte[(store = javax.microedition.rms.RecordStore.openRecordStore(filename, false)).getNumRecords()][];
 			for (int i = 0, size = records.length; i < size; i++) {
-				records[i] = saveStream.getRecord(i + 1);
+				records[i] = store.getRecord(i + 1);
 			}
         } catch (Exception e) {
             System.out.println("Error: loadRMS()");
@@ -255,14 +255,14 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
     
     public static void saveRecords(String filename, byte[][] records) {
         try {
-            javax.microedition.rms.RecordStore saveStream = javax.microedition.rms.RecordStore.openRecordStore(filename, true);
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(filename, true);
             // Only records[0] is saved: it is added when the store is empty and otherwise
             // overwrites record 1.
             for (int i = 0; i <= 0; i++) {
-				if (saveStream.getNumRecords() <= 0) {
-					saveStream.addRecord(records[0], 0, records[0].length);
+				if (store.getNumRecords() <= 0) {
+					store.addRecord(records[0], 0, records[0].length);
 				} else {
-					saveStream.setRecord(1, records[0], 0, records[0].length);
+					store.setRecord(1, records[0], 0, records[0].length);
 				}
 			}
         } catch (Exception e) {
@@ -323,23 +323,23 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
         if ((iStream = this.getClass().getResourceAsStream(file + ".i")) != null) {
             DataInputStream dis = new DataInputStream(iStream);
             try {
-                int priS = dis.readInt();
-                int priO = dis.readInt();
-                int palO = dis.readShort();
-                // The .i file holds the image bytes apart from a palette block of palO bytes at
-                // offset priO; each .pN file supplies that block, giving one frame per palette.
-                byte[] indBuf = new byte[priS];
-                dis.readFully(indBuf, 0, priO);
-                dis.readFully(indBuf, priO + palO, priS - (priO + palO));
+                int imageSize = dis.readInt();
+                int paletteOffset = dis.readInt();
+                int paletteSize = dis.readShort();
+                // The .i file holds the image bytes apart from a palette block of paletteSize bytes
+                // at paletteOffset; each .pN file supplies that block, giving one frame per palette.
+                byte[] indBuf = new byte[imageSize];
+                dis.readFully(indBuf, 0, paletteOffset);
+                dis.readFully(indBuf, paletteOffset + paletteSize, imageSize - (paletteOffset + paletteSize));
                 dis.close();
                 Vector imgCache = new Vector();
                 int pi = 0;
                 // Frames are loaded for .p0, .p1 and so on until the first missing number, and all
                 // share indBuf.
                 while ((iStream = this.getClass().getResourceAsStream(file + ".p" + pi)) != null) {
-                    new DataInputStream(iStream).readFully(indBuf, priO, palO);
+                    new DataInputStream(iStream).readFully(indBuf, paletteOffset, paletteSize);
                     iStream.close();
-                    imgCache.addElement(javax.microedition.ui.GameImage.fromBytes(indBuf, 0, priS));
+                    imgCache.addElement(javax.microedition.ui.GameImage.fromBytes(indBuf, 0, imageSize));
                     ++pi;
                 }
                 // With no palette files the result stays null rather than an empty array.
@@ -358,7 +358,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
     public final String readText(String filename) {
         String tmp;
         tmp = null;
-        boolean isIntel = false;
+        boolean wideChars = false;
         InputStream inStream;
         if ((inStream = this.getClass().getResourceAsStream(filename)) != null) {
             DataInputStream dis = new DataInputStream(inStream);
@@ -370,7 +370,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
                 // and the rest is read with readChar, otherwise each byte is one character.
                 if (c == 254) {
                     dis.readByte();
-                    isIntel = true;
+                    wideChars = true;
                     currentChar = dis.readChar();
                 } else {
                     currentChar = (char)c;
@@ -383,7 +383,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
                     if (currentChar != '\r') {
                         sb.append(currentChar);
                     }
-                    currentChar = isIntel ? dis.readChar() : (char)(dis.readByte() & 255);
+                    currentChar = wideChars ? dis.readChar() : (char)(dis.readByte() & 255);
                 }
             } catch (EOFException e) {
                 tmp = sb.toString();
@@ -401,7 +401,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
         StringBuffer sb = new StringBuffer();
         Vector cache = new Vector();
         String[] tmp = null;
-        boolean isIntel = false;
+        boolean wideChars = false;
         InputStream inStream;
         if ((inStream = this.getClass().getResourceAsStream(filename)) != null) {
             DataInputStream dis = new DataInputStream(inStream);
@@ -410,7 +410,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
                 int c = dis.readByte() & 255;
                 if (c == 254) {
                     dis.readByte();
-                    isIntel = true;
+                    wideChars = true;
                     currentChar = dis.readChar();
                 } else {
                     currentChar = (char)c;
@@ -427,7 +427,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
 							sb.append(currentChar);
 						}
 					}
-                    currentChar = isIntel ? dis.readChar() : (char)(dis.readByte() & 255);
+                    currentChar = wideChars ? dis.readChar() : (char)(dis.readByte() & 255);
                 }
             } catch (EOFException e) {
                 // The last line is added even when empty, so text ending in a newline yields a
@@ -458,7 +458,7 @@ public final class GameEngine extends javax.microedition.ui.GameDisplay implemen
             short origin = 0;
             for (int i = 0; i < textLength; ++i) {
                 char ch = text.charAt(i);
-                tmp = tmp + "" + ch;
+                tmp = tmp + ch;
                 if (ch == ' ') {
                     origin = (short)i;
                     if (i == n) {

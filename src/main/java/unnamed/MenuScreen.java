@@ -54,7 +54,7 @@ public final class MenuScreen extends Scene {
      */
     public final void activate() {
         super.activate();
-        splashImage = GameEngine.loadImage(screen == 0 ? "/splash.png" : "/title.png");
+        splashImage = GameEngine.loadImage(screen == SPLASH ? "/splash.png" : "/title.png");
         menuFont = javax.microedition.ui.GameFont.getFont(0, 1, 8);
         menuItems = GameEngine.instance.readLines("/menu.txt", '\n');
         // musica
@@ -243,12 +243,12 @@ public final class MenuScreen extends Scene {
                 int originX = (GameEngine.getWidth() - width) >> 1;
                 // The markers move outward by textPadding, which swings between -2 and 2.
                 int leftX = originX - menuFont.charWidth('<') - 5 - textPadding;
-                int triX = originX + width + 5 + textPadding;
+                int rightX = originX + width + 5 + textPadding;
                 // menu text in middle
                 g.setFont(menuFont);
                 g.setColor(0x00FFFF00);
                 g.drawString("<", leftX, offs, 0);
-                g.drawString(">", triX, offs, 0);
+                g.drawString(">", rightX, offs, 0);
                 g.setColor(0x000000FF);
                 g.drawString(text, originX, offs, 0);
 

@@ -7,12 +7,12 @@ public final class ShotPool {
     private byte[] shotTimers;
     private short shotCount;
     private short maxShots;
-    private Level engine;
+    private Level level;
     public javax.microedition.ui.GameImage image;
-    private Bounds format;
+    private Bounds hitbox;
     
     public ShotPool(Level owner, short cooldown) {
-        this.engine = owner;
+        this.level = owner;
         this.maxShots = 10;
         try {
             // lets the compiler accept the IOException handler
@@ -21,7 +21,7 @@ public final class ShotPool {
             }
             this.image = javax.microedition.ui.GameImage.load("/pincho.png");
         } catch(IOException e) {}
-        this.format = new Bounds((byte)2, (byte)1, (byte)8, (byte)24);
+        this.hitbox = new Bounds((byte)2, (byte)1, (byte)8, (byte)24);
         // Positions are stored interleaved as x,y pairs, so slot i uses indices 2i and 2i+1; with
         // maxShots 10 that is 20 shorts.
         this.shotData = new short[maxShots << 1];
@@ -54,7 +54,7 @@ public final class ShotPool {
                 shotData[(i << 1) + 1] += 5;
                 
                 // Remove if off screen
-                if (engine.toScreenY(shotData[(i << 1) + 1]) > engine.viewHeight) {
+                if (level.toScreenY(shotData[(i << 1) + 1]) > level.viewHeight) {
                     // Closes the gap by shifting the later x,y pairs down one slot, keeping the
                     // live shots packed in the first shotCount slots.
                     for (int j = i << 1; j < (shotCount - 1) << 1; j++) {
@@ -71,7 +71,7 @@ public final class ShotPool {
     
     public final boolean collides(short tx, short ty, Bounds targetBox) {
         for (int i = 0, size = shotCount << 1; i < size; i += 2) {
-            if (Level.intersects(tx, ty, targetBox, shotData[i], shotData[i + 1], this.format)) {
+            if (Level.intersects(tx, ty, targetBox, shotData[i], shotData[i + 1], this.hitbox)) {
                 return true;
             }
         }
@@ -82,9 +82,9 @@ public final class ShotPool {
         for (int i = 0, size = shotCount << 1; i < size; i += 2) {
             int xOffset = 0;
             // Spawn flicker
-            if (shotTimers[i >> 1] != 0) xOffset = engine.random.nextInt() & 1;
+            if (shotTimers[i >> 1] != 0) xOffset = level.random.nextInt() & 1;
             
-            g.drawImage(image, engine.toScreenX(shotData[i] + xOffset), engine.toScreenY(shotData[i + 1]), 0);
+            g.drawImage(image, level.toScreenX(shotData[i] + xOffset), level.toScreenY(shotData[i + 1]), 0);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class Sprite
 	private short width;
 	
 	public byte frameCount;
-	private short frameWidth;
+	private short frameHeight;
 	
 	private byte frame;
 	private byte loopFrame;
@@ -37,7 +37,7 @@ public final class Sprite
 		width = (short) image.getWidth();
 		// Frames are stacked vertically, so each frame's height is image height divided by the
 		// count, e.g. 60 by 3 gives 20.
-		frameWidth = (short) (image.getHeight() / animationLength);
+		frameHeight = (short) (image.getHeight() / animationLength);
 		
 		frameCount = (byte) animationLength;
 		frameDelay = (short) ticksPerFrame;
@@ -63,7 +63,7 @@ public final class Sprite
 			if(frame >= frameCount && loopFrame != -1)
 				frame = loopFrame;
 			
-			frameOffsetY = (short) (frameWidth * frame);
+			frameOffsetY = (short) (frameHeight * frame);
 			tick = 0;
 		}
 	}
@@ -72,7 +72,7 @@ public final class Sprite
 	{
 		// No range check; a value at or beyond frameCount hides the sprite.
 		this.frame = (byte) frame;
-		frameOffsetY = (short) (frameWidth * this.frame);
+		frameOffsetY = (short) (frameHeight * this.frame);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class Sprite
 		final int clipWidth = g.getClipWidth();
 		final int clipHeight = g.getClipHeight();
 		//Clip to the current frame, draw the image shifted to it, then restore the clip.
-		g.clipRect(x - anchorX, y - anchorY, width, frameWidth);
+		g.clipRect(x - anchorX, y - anchorY, width, frameHeight);
 		// Shifting up by frameOffsetY brings the wanted frame into the clipped box.
 		g.drawImage(image, x - anchorX, y - anchorY - frameOffsetY, 0);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
