@@ -99,7 +99,7 @@ public final class GameScreen extends Scene {
         if ((records = GameEngine.loadRecords("ESCAPE")) != null) {
             bestScore = GameEngine.readInt(records[0], 0);
             bestLevel = maxLevel = (short) GameEngine.readInt(records[0], 4);
-            Escape.menuScreen.soundOn = GameEngine.readInt(records[0], 8) == 1 ? true : false;
+            Escape.menuScreen.soundOn = GameEngine.readInt(records[0], 8) == 1;
         }
     } // fin de GameScreen()
 
@@ -124,7 +124,7 @@ public final class GameScreen extends Scene {
         level.load();
         // carga imagenes de la nave
         player.loadImages();
-    } // fin de load()
+    } // fin de activate()
 
     /**
      * Clean-up. Called when we switch states.
@@ -189,7 +189,7 @@ public final class GameScreen extends Scene {
             // libera mapa y peligros
             level.releaseMap();
         }
-    } // fin de exitScreen()
+    } // fin de onExit()
 
     public final void setVisible(boolean visible) {
         if (visible) {
@@ -227,9 +227,9 @@ public final class GameScreen extends Scene {
         }
         // write best score
         byte[][] records = new byte[1][12];
-        GameEngine.writeInt((int) bestScore, records[0], 0);
+        GameEngine.writeInt(bestScore, records[0], 0);
         // write current level
-        GameEngine.writeInt((int) maxLevel, records[0], 4);
+        GameEngine.writeInt(maxLevel, records[0], 4);
         GameEngine.writeInt(Escape.menuScreen.soundOn ? 1 : 0, records[0], 8);
         GameEngine.saveRecords("ESCAPE", records);
     } // fin de saveProgress()
@@ -262,7 +262,7 @@ public final class GameScreen extends Scene {
 
                 if (player.dead) {
                     GameEngine.instance.keyState = 0x0000;
-                    timer = (int) 50;
+                    timer = 50;
                     state = FAIL;
                     if (bonusLevel) {
                         // el nivel bonus no cuesta vidas
@@ -271,7 +271,7 @@ public final class GameScreen extends Scene {
                 }// fin de muerte
                 if (player.reachedTop) {
                     GameEngine.instance.keyState = 0x0000;
-                    timer = (int) 50;
+                    timer = 50;
                     state = FINISHED;
                 }// fin de llegó al final
                 break;
@@ -488,10 +488,10 @@ public final class GameScreen extends Scene {
             // puntuación
             if (lastDrawnScore != player.score) {
                 // scoreboard positioned at ( 128, 13 ) plus offset
-                drawNumber(screenX + 128 + 6, 13, (int) player.score, 5, g);
+                drawNumber(screenX + 128 + 6, 13, player.score, 5, g);
             }
             // vidas
-            drawNumber(screenX + (128 + 35) + 6, 13, (int) player.lives, 1, g);
+            drawNumber(screenX + (128 + 35) + 6, 13, player.lives, 1, g);
         } // fin if != NEXT
     } // fin de paint
 } //fin de GameScreen

@@ -455,7 +455,7 @@ public final class Level {
         // When the lava surface is on screen, rows below it are skipped because the lava covers
         // them.
         if (toScreenY(lavaLevel) < viewHeight) {
-            y2 = (int) lavaLevel >> 5;
+            y2 = lavaLevel >> 5;
         }
         index = y1 * mapWidth + x1;
         // This is the amount added at the end of each row to reach the first visible column of the
@@ -482,7 +482,7 @@ public final class Level {
                 g.setClip(clipX, clipY, viewWidth, viewHeight);
                 g.clipRect(offset, offsetY, 32, 32);
                 // pinta patron
-                g.drawImage(img, offset - ((tile & 0x03) << 5), offsetY - ((int) (tile >> 2) << 5), 0);
+                g.drawImage(img, offset - ((tile & 0x03) << 5), offsetY - ((tile >> 2) << 5), 0);
 
                 if (tile >= 50) {
                     // pinta el tile 3 como fondo del item
@@ -556,7 +556,7 @@ public final class Level {
                 g.clipRect(lavaX, lavaY, 32, 32);
                 g.drawImage(lavaImage, lavaX, lavaY - (frame << 5), 0);
                 offset = lavaY + 32;
-                for (int y = (int) (GameEngine.getHeight() - offset) >> 5; y >= 0; y--) {
+                for (int y = (GameEngine.getHeight() - offset) >> 5; y >= 0; y--) {
                     g.setClip(clipX, clipY, viewWidth, viewHeight);
                     g.clipRect(lavaX, offset, 32, 32);
                     // The lava sheet holds the surface frames in rows 0..2 and the body frames in
